@@ -1,0 +1,7 @@
+package app.ads.banner;
+
+/**
+ * Holds no state or behavior.
+ */
+public class PlaceholderHolder {
+}

@@ -1,0 +1,186 @@
+package app.gallery.util;
+
+import app.common.text.StringHelper;
+import java.util.GregorianCalendar;
+
+public final class FormatUtils
+{
+  /**
+   * This is indexed by decimal digit values 0 to 9 only, so the a to f entries are never reached
+   * here.
+   */
+  public static final char[] HEX_DIGITS = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
+  /**
+   * This calendar is shared and static, so concurrent calls to formatDateTime can clobber each
+   * other's fields.
+   */
+  public static final GregorianCalendar calendar = new GregorianCalendar();
+  
+  /**
+   * Produces "yyyy-MM-dd HH:mm:ss" in the default time zone. Negative millis, or any field outside
+   * its checked range, gives "".
+   */
+  public static CharSequence formatDateTime(long paramLong)
+  {
+    if (paramLong < 0L) {
+      return "";
+    }
+    char[] arrayOfChar = new char[19];
+    arrayOfChar[0] = '0';
+    arrayOfChar[1] = '0';
+    arrayOfChar[2] = '0';
+    arrayOfChar[3] = '0';
+    arrayOfChar[4] = '-';
+    arrayOfChar[5] = '0';
+    arrayOfChar[6] = '0';
+    arrayOfChar[7] = '-';
+    arrayOfChar[8] = '0';
+    arrayOfChar[9] = '0';
+    arrayOfChar[10] = ' ';
+    arrayOfChar[11] = '0';
+    arrayOfChar[12] = '0';
+    arrayOfChar[13] = ':';
+    arrayOfChar[14] = '0';
+    arrayOfChar[15] = '0';
+    arrayOfChar[16] = ':';
+    arrayOfChar[17] = '0';
+    arrayOfChar[18] = '0';
+    calendar.setTimeInMillis(paramLong);
+    int j = calendar.get(1);
+    if (j < 0) {
+      return "";
+    }
+    int i = j;
+    // Writes the year's last four digits; for example 2024 gives 2, 0, 2, 4. A year of 10000 or
+    // more loses its leading digits.
+    arrayOfChar[0] = HEX_DIGITS[((i % 10000 - i % 10000 % 1000) / 1000)];
+    arrayOfChar[1] = HEX_DIGITS[((i % 1000 - i % 1000 % 100) / 100)];
+    arrayOfChar[2] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
+    arrayOfChar[3] = HEX_DIGITS[(i % 10)];
+    // Calendar months run from 0 to 11, hence the +1.
+    i = calendar.get(2) + 1;
+    if ((i < 1) || (i > 12)) {
+      return "";
+    }
+    arrayOfChar[5] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
+    arrayOfChar[6] = HEX_DIGITS[(i % 10)];
+    i = calendar.get(5);
+    if ((i < 1) || (i > 31)) {
+      return "";
+    }
+    arrayOfChar[8] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
+    arrayOfChar[9] = HEX_DIGITS[(i % 10)];
+    i = calendar.get(11);
+    if ((i < 0) || (i > 24)) {
+      return "";
+    }
+    arrayOfChar[11] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
+    arrayOfChar[12] = HEX_DIGITS[(i % 10)];
+    i = calendar.get(12);
+    if ((i < 0) || (i > 60)) {
+      return "";
+    }
+    arrayOfChar[14] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
+    arrayOfChar[15] = HEX_DIGITS[(i % 10)];
+    i = calendar.get(13);
+    if ((i < 0) || (i > 60)) {
+      return "";
+    }
+    arrayOfChar[17] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
+    arrayOfChar[18] = HEX_DIGITS[(i % 10)];
+    return new String(arrayOfChar, 0, arrayOfChar.length);
+  }
+  
+  /**
+   * Uses binary units; for example 1536 bytes gives percentOf(1536, 1024) = 1.5, which prints as
+   * "1.50 KB".
+   */
+  public static CharSequence formatSize(long paramLong)
+  {
+    if (paramLong < 1024L) {
+      return new StringBuilder().append(paramLong).append(" B");
+    }
+    if (paramLong < 1048576L) {
+      return String.format("%.2f KB", new Object[] { Float.valueOf(percentOf(paramLong, 1024L)) });
+    }
+    if (paramLong < 1073741824L) {
+      return String.format("%.2f MB", new Object[] { Float.valueOf(percentOf(paramLong, 1048576L)) });
+    }
+    if (paramLong < 1099511627776L) {
+      return String.format("%.2f GB", new Object[] { Float.valueOf(percentOf(paramLong, 1073741824L)) });
+    }
+    return String.format("%.2f TB", new Object[] { Float.valueOf(percentOf(paramLong, 1099511627776L)) });
+  }
+  
+  /**
+   * Each non-empty part is put on its own line. A newline follows every part except the one in the
+   * last slot, so if the last part is empty a trailing newline is left.
+   */
+  public static CharSequence joinNonEmpty(CharSequence... paramVarArgs)
+  {
+    if (paramVarArgs == null) {
+      return "";
+    }
+    StringBuilder localStringBuilder = new StringBuilder();
+    int k = paramVarArgs.length;
+    int j = k - 1;
+    int i = 0;
+    while (i < k)
+    {
+      if (!StringHelper.isEmpty(paramVarArgs[i]))
+      {
+        localStringBuilder.append(paramVarArgs[i]);
+        localStringBuilder.append(i < j ? "\n" : "");
+      }
+      i += 1;
+    }
+    return localStringBuilder;
+  }
+  
+  public static CharSequence joinParts(CharSequence paramCharSequence1, CharSequence paramCharSequence2, CharSequence paramCharSequence3)
+  {
+    StringBuilder localStringBuilder = new StringBuilder();
+    if (paramCharSequence1 != null) {
+      localStringBuilder.append(paramCharSequence1);
+    }
+    // With no separator a single space goes between the first and second parts; otherwise the
+    // separator is used as given.
+    if (paramCharSequence3 == null)
+    {
+      localStringBuilder.append(' ');
+      if (paramCharSequence2 != null) {
+        localStringBuilder.append(paramCharSequence2);
+      }
+      return localStringBuilder;
+    }
+    localStringBuilder.append(paramCharSequence3);
+    if (paramCharSequence2 != null) {
+      localStringBuilder.append(paramCharSequence2);
+    }
+    return localStringBuilder;
+  }
+  
+  public static CharSequence joinWithCounts(CharSequence paramCharSequence1, int paramInt1, int paramInt2, CharSequence paramCharSequence2)
+  {
+    StringBuilder localStringBuilder = new StringBuilder();
+    if (paramCharSequence1 != null) {
+      localStringBuilder.append(paramCharSequence1).append(' ');
+    }
+    CharSequence localCharSequence = " ";
+    if (paramCharSequence2 != null) {
+      localCharSequence = paramCharSequence2;
+    }
+    // Counts below 1 print as 0. The separator defaults to a space.
+    return localStringBuilder.append(paramInt1 < 1 ? 0 : paramInt1).append(localCharSequence).append(paramInt2 >= 1 ? paramInt2 : 0);
+  }
+  
+  // Ratio of the two values rounded to two decimals; 0 when the divisor is 0.
+  public static float percentOf(long paramLong1, long paramLong2)
+  {
+    // Scales by 1000, adds 5 and divides by 10 to round half up to hundredths: 1536*1000/1024 =
+    // 1500, then (1500+5)/10 = 150, giving 1.5. The multiply can overflow for values above about
+    // 9.2e15.
+    paramLong1 = paramLong2 != 0L ? (paramLong1 * 1000L / paramLong2 + 5L) / 10L : 0L;
+    return (float)paramLong1 / 100.0F;
+  }
+}

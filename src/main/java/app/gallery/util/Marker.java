@@ -1,0 +1,6 @@
+package app.gallery.util;
+
+/**
+ * This class has no members.
+ */
+public class Marker {}

@@ -1,0 +1,18 @@
+package app.scan;
+
+import app.ui.adapter.FileListAdapter;
+
+public class ScanFinishRunnable implements Runnable {
+    public final FixedLocationTask task;
+
+    public ScanFinishRunnable(FixedLocationTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the handler's thread. It refreshes the list first, then broadcasts 201.
+        FileListAdapter.INSTANCE.callback.refresh();
+        task.sendBroadcast(201);
+    }
+}

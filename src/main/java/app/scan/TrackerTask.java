@@ -1,0 +1,39 @@
+package app.scan;
+
+import a.p.a.b_2;
+
+import android.content.Intent;
+
+public class TrackerTask extends Thread {
+    public final Object lock;
+    public final b_2 broadcastManager;
+    /**
+     * Subclasses check this before each step of their loops.
+     */
+    public boolean cancelled;
+
+    public TrackerTask(b_2 broadcastManager) {
+        this.lock = new Object();
+        this.broadcastManager = broadcastManager;
+    }
+
+    private void notifyWaiters() {
+        synchronized (this.lock) {
+            // notifyAll must hold the lock's monitor, hence the synchronized block. It wakes every
+            // waiter.
+            this.lock.notifyAll();
+        }
+    }
+
+    public final void wake() {
+        notifyWaiters();
+    }
+
+    public final void sendBroadcast(int requestCode) {
+        // With no broadcast manager, results are dropped without error.
+        if (broadcastManager == null) return;
+        Intent broadcastIntent = new Intent("BROADCAST_MESSAGE");
+        broadcastIntent.putExtra("BROADCAST_ACTION", requestCode);
+        this.broadcastManager.a(broadcastIntent);
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.b.a.b.d.d;
+
+import com.selmevan.geolocationmodifierfree.MainActivity;
+import com.ylmgzb.app.R;
+
+public class MainMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
+    public final MainActivity activity;
+
+    public MainMenuItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        // Clicks are ignored while d.i is set. Unknown ids fall through, and true is always
+        // returned, so the click counts as handled.
+        if (item != null && !d.i) {
+            switch (item.getItemId()) {
+                case R.id.ub:
+                    // Request code 1 here. The dialog confirmation makes the same call with 2.
+                    MainActivity.startIfPermittedFor(activity, true, 1);
+                    break;
+                case R.id.eb:
+                    MainActivity.showClearDialogFor(activity);
+                    break;
+                case R.id.qb:
+                    MainActivity.showSortDialogFor(activity);
+                    break;
+            }
+        }
+        return true;
+    }
+}

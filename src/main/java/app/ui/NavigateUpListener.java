@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+import com.selmevan.geolocationmodifierfree.AboutActivity;
+
+public class NavigateUpListener implements View.OnClickListener {
+    public final AboutActivity activity;
+
+    public NavigateUpListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View unused) {
+        // Delegates to the activity's static helper. The clicked view is not used.
+        AboutActivity.navigateUp(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+import com.selmevan.geolocationmodifierfree.PreviewActivity;
+
+public class PreviewClickListener implements View.OnClickListener {
+    public final PreviewActivity activity;
+
+    public PreviewClickListener(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View unused) {
+        // Delegates to the activity's static helper. The clicked view is not used.
+        PreviewActivity.callSuperOnBackPressed(activity);
+    }
+}

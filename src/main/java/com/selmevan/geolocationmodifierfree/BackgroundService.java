@@ -1,0 +1,112 @@
+package com.selmevan.geolocationmodifierfree;
+
+import a.p.a.b_2;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.gallery.model.MediaItem;
+import app.gallery.core.task.FixedLocationTask;
+import app.gallery.core.task.RouteLocationTask;
+import app.gallery.core.task.TrackerTask;
+import app.ui.adapter.FileListAdapter;
+import app.gallery.util.MessageUtils;
+
+import com.ylmgzb.app.R;
+
+import java.util.ArrayList;
+
+public final class BackgroundService extends Service
+{
+    public TrackerTask worker;
+
+    // Service //
+
+    public final void requestStop()
+    {
+        if (worker == null) return;
+        worker.stopRequested = true;
+        worker.cancel();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId)
+    {
+        // A null intent leaves the worker as it was and returns the default result from the
+        // superclass.
+        if (intent == null) return super.onStartCommand(null, flags, startId);
+
+        int message = intent.getIntExtra("SERVICE_MESSAGE", 0);
+        if (message == 2)
+        {
+            // Fixed-location work runs on whatever the shared adapter is showing when the service
+            // starts.
+            final ArrayList<MediaItem> items = FileListAdapter.INSTANCE.shownItems;
+            final String app = getString(R.string.no);
+            try
+            {
+                // A failure to go to the foreground is ignored, and the worker is still started.
+                startForeground(11129,
+                        MessageUtils.buildNotification(getApplicationContext(),
+                                MainActivity.class, R.mipmap.ic_launcher, app,
+                                getString(R.string.h), app));
+            }
+            catch (Exception ignored) {}
+            // The worker field is replaced without stopping the previous worker, so a second start
+            // command can leave two running.
+            worker = new FixedLocationTask(items, b_2.a(this));
+        }
+        else
+        {
+            final String app = getString(R.string.tf);
+            try
+            {
+                startForeground(11129,
+                        MessageUtils.buildNotification(getApplicationContext(),
+                                MainActivity.class, R.mipmap.ic_launcher, app,
+                                getString(R.string.h), app));
+            }
+            catch (Exception ignored) {}
+            // Route work scans the storage roots rather than the items selected in the list.
+            worker = new RouteLocationTask(
+                    FileListAdapter.INSTANCE.getStorageRoots(), b_2.a(this));
+        }
+
+        worker.start();
+
+        // The service is not restarted by the system if it is killed.
+        return Service.START_NOT_STICKY;
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public final boolean onUnbind(Intent intent)
+    {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public final void onCreate()
+    {
+        super.onCreate();
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        // Sets the stop flag before cancel, so the worker can see the request even if cancel does
+        // not interrupt it.
+        requestStop();
+
+        try {
+            stopForeground(true);
+        } catch (Exception ignored) {}
+    }
+}
