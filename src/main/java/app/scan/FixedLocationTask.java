@@ -1,6 +1,6 @@
 package app.scan;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.os.Handler;
 
@@ -21,7 +21,7 @@ public final class FixedLocationTask extends TrackerTask {
     public static final Handler handler = new Handler();
     public final List<MediaItem> entries;
 
-    public FixedLocationTask(List<MediaItem> entries, b_2 broadcastManager) {
+    public FixedLocationTask(List<MediaItem> entries, LocalBroadcastManager broadcastManager) {
         super(broadcastManager);
         this.entries = entries;
     }
@@ -47,7 +47,7 @@ public final class FixedLocationTask extends TrackerTask {
             if (item == null) continue;
             // type 1 marks a folder entry
             if (item.type == 1) continue;
-            if (!item.hasLocation) continue;
+            if (!item.checked) continue;
             if (item.size <= 0) continue;
 
             File file = new File(item.path, item.name);

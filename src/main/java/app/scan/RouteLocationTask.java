@@ -1,6 +1,6 @@
 package app.scan;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.os.Handler;
 
@@ -22,7 +22,7 @@ public final class RouteLocationTask extends TrackerTask {
     public static final Handler handler = new Handler();
     public final List<File> files;
 
-    public RouteLocationTask(List<File> files, b_2 broadcastManager) {
+    public RouteLocationTask(List<File> files, LocalBroadcastManager broadcastManager) {
         super(broadcastManager);
         this.files = files;
     }
@@ -259,7 +259,7 @@ public final class RouteLocationTask extends TrackerTask {
                     continue;
                 }
 
-                item.hasLocation = true;
+                item.checked = true;
                 selectableCount++;
                 selectedCount++;
                 found = true;
@@ -267,7 +267,7 @@ public final class RouteLocationTask extends TrackerTask {
 
             if (folderItem != null) {
                 // A folder is marked only when all of its selectable files are selected.
-                folderItem.hasLocation = selectableCount > 0 && selectableCount == selectedCount;
+                folderItem.checked = selectableCount > 0 && selectableCount == selectedCount;
                 folderItem.selectedCount = selectedCount > 0 ? selectedCount : 0;
                 folderItem.totalCount = selectableCount > 0 ? selectableCount : 0;
             }

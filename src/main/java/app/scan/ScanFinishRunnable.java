@@ -12,7 +12,7 @@ public class ScanFinishRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on the handler's thread. It refreshes the list first, then broadcasts 201.
-        FileListAdapter.INSTANCE.callback.refresh();
+        FileListAdapter.INSTANCE.notifyDataSetChanged();
         task.sendBroadcast(201);
     }
 }

@@ -1,18 +1,18 @@
 package app.scan;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 
 public class TrackerTask extends Thread {
     public final Object lock;
-    public final b_2 broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     /**
      * Subclasses check this before each step of their loops.
      */
     public boolean cancelled;
 
-    public TrackerTask(b_2 broadcastManager) {
+    public TrackerTask(LocalBroadcastManager broadcastManager) {
         this.lock = new Object();
         this.broadcastManager = broadcastManager;
     }
@@ -34,6 +34,6 @@ public class TrackerTask extends Thread {
         if (broadcastManager == null) return;
         Intent broadcastIntent = new Intent("BROADCAST_MESSAGE");
         broadcastIntent.putExtra("BROADCAST_ACTION", requestCode);
-        this.broadcastManager.a(broadcastIntent);
+        this.broadcastManager.sendBroadcast(broadcastIntent);
     }
 }

@@ -1,21 +1,21 @@
 package app.state;
 
-import a.e.i;
-import a.i.a.c;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ExtendableSavedState extends c {
+public class ExtendableSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new ExtendableSavedStateCreator();
 
-    public final i<String, Bundle> bundles;
+    public final SimpleArrayMap<String, Bundle> bundles;
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
 
-        bundles = new i<>();
+        bundles = new SimpleArrayMap<>();
     }
 
     /**
@@ -31,7 +31,7 @@ public class ExtendableSavedState extends c {
         Bundle[] values = new Bundle[length];
         parcel.readTypedArray(values, Bundle.CREATOR);
 
-        bundles = new i<>(length);
+        bundles = new SimpleArrayMap<>(length);
         for (int i = 0; i < length; i++) {
             bundles.put(keys[i], values[i]);
         }
@@ -39,17 +39,17 @@ public class ExtendableSavedState extends c {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(b_4, flags);
+        parcel.writeParcelable(getSuperState(), flags);
 
         // Keys and bundles are written as two parallel arrays of the same length, in the adapter's
         // index order.
-        int length = bundles.g;
+        int length = bundles.size();
         parcel.writeInt(length);
         String[] keys = new String[length];
         Bundle[] values = new Bundle[length];
         for (int i = 0; i < length; i++) {
-            keys[i] = bundles.c(i);
-            values[i] = bundles.e(i);
+            keys[i] = bundles.keyAt(i);
+            values[i] = bundles.valueAt(i);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(values, 0);

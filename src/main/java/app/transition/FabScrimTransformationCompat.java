@@ -1,10 +1,16 @@
 package app.transition;
 
-import b.b.b.b.g.b_2;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.circularreveal.CircularRevealFrameLayout;
 
 /**
- * Declares no members; all behaviour comes from b_2.
+ * Declares only the inflation constructor; all behaviour comes from CircularRevealFrameLayout.
  */
-public class FabScrimTransformationCompat extends b_2 {
+public class FabScrimTransformationCompat extends CircularRevealFrameLayout {
+    public FabScrimTransformationCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
 }

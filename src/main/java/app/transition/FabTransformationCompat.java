@@ -1,9 +1,15 @@
 package app.transition;
 
-import b.b.b.b.g.a.a_2;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.circularreveal.cardview.CircularRevealCardView;
 
 /**
- * Declares no members; all behaviour comes from a_2.
+ * Declares only the inflation constructor; all behaviour comes from CircularRevealCardView.
  */
-public class FabTransformationCompat extends a_2 {
+public class FabTransformationCompat extends CircularRevealCardView {
+    public FabTransformationCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

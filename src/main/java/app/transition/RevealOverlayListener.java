@@ -4,12 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 
-import b.b.b.b.g.e;
-
+import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.transformation.FabTransformationBehavior;
 
 public class RevealOverlayListener extends AnimatorListenerAdapter {
-    public final e revealView;
+    public final CircularRevealWidget revealView;
     public final Drawable overlay;
 
     @Override
@@ -24,7 +23,7 @@ public class RevealOverlayListener extends AnimatorListenerAdapter {
         this.revealView.setCircularRevealOverlayDrawable(null);
     }
 
-    public RevealOverlayListener(FabTransformationBehavior behavior, e revealView, Drawable overlay) {
+    public RevealOverlayListener(FabTransformationBehavior behavior, CircularRevealWidget revealView, Drawable overlay) {
         this.revealView = revealView;
         this.overlay = overlay;
     }

@@ -1,17 +1,17 @@
 package app.ui;
 
-import a.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.os.StrictMode;
 
 import app.gallery.util.IntentUtils;
 
-public class BaseActivity extends m {
+public class BaseActivity extends AppCompatActivity {
     static {
         // Runs once when the class loads, before any instance exists. A VmPolicy built with no
         // options enables no checks.
-        if (IntentUtils.shouldResetVmPolicy()) {
+        if (IntentUtils.isNougatOrLater()) {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
     }

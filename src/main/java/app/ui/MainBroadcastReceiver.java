@@ -21,7 +21,7 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context unused, Intent intent) {
         // The service is stopped for every broadcast, before the action is read, even when no
         // message follows.
-        MainActivity.stopServiceFor(activity);
+        activity.stopBackgroundService();
         int action = -1;
         // A null intent or a missing extra leaves -1, which reaches the default case.
         if (intent != null) {

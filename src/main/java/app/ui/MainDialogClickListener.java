@@ -14,6 +14,6 @@ public class MainDialogClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface unused, int unused2) {
         // Every dialog button leads here, because the which argument is ignored.
-        MainActivity.startIfPermittedFor(activity, true, 2);
+        activity.startIfPermitted(true, 2);
     }
 }

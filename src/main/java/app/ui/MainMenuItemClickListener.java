@@ -24,13 +24,13 @@ public class MainMenuItemClickListener implements Toolbar.OnMenuItemClickListene
             switch (item.getItemId()) {
                 case R.id.ub:
                     // Request code 1 here. The dialog confirmation makes the same call with 2.
-                    MainActivity.startIfPermittedFor(activity, true, 1);
+                    activity.startIfPermitted(true, 1);
                     break;
                 case R.id.eb:
-                    MainActivity.showClearDialogFor(activity);
+                    activity.showClearDialog();
                     break;
                 case R.id.qb:
-                    MainActivity.showSortDialogFor(activity);
+                    activity.showSortDialog();
                     break;
             }
         }

@@ -16,9 +16,9 @@ public class MainNavigationClickListener implements View.OnClickListener {
     public final void onClick(View unused) {
         // The drawer layout is fetched anew for each check. A null layout means the click does
         // nothing.
-        if (MainActivity.getDrawerLayout(activity) != null &&
-                !MainActivity.getDrawerLayout(activity).f(Gravity.START)) {
-            MainActivity.getDrawerLayout(activity).g(Gravity.START);
+        if (activity.drawerLayout != null &&
+                !activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+            activity.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

@@ -13,7 +13,7 @@ public class NavigateUpListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View unused) {
-        // Delegates to the activity's static helper. The clicked view is not used.
-        AboutActivity.navigateUp(activity);
+        // Delegates to the activity's back handling. The clicked view is not used.
+        activity.onBackPressed();
     }
 }

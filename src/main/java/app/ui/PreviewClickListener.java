@@ -13,7 +13,7 @@ public class PreviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View unused) {
-        // Delegates to the activity's static helper. The clicked view is not used.
-        PreviewActivity.callSuperOnBackPressed(activity);
+        // Delegates to the activity's helper. The clicked view is not used.
+        activity.callSuperOnBackPressed();
     }
 }

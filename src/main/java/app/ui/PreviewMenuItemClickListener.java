@@ -20,12 +20,12 @@ public class PreviewMenuItemClickListener implements Toolbar.OnMenuItemClickList
         if (item != null) {
             switch (item.getItemId()) {
                 case R.id.dd:
-                    PreviewActivity.toggleInfoPanelFor(activity, true);
+                    activity.toggleInfoPanel(true);
                     break;
                 case R.id.bd:
-                    // Builds a file Uri from the current item's folder and name. getFileItem is
-                    // called twice, so both calls must return the same item.
-                    Uri takenUri = Uri.fromFile(new File(PreviewActivity.getFileItem(activity).path, PreviewActivity.getFileItem(activity).name));
+                    // Builds a file Uri from the current item's folder and name. fileItem is
+                    // read twice, so both reads must see the same item.
+                    Uri takenUri = Uri.fromFile(new File(activity.fileItem.path, activity.fileItem.name));
                     IntentUtils.shareStream(activity, takenUri, "image/*");
                     break;
             }

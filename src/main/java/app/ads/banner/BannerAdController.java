@@ -68,7 +68,7 @@ public final class BannerAdController {
         }
         if (messageView != null) {
           // The loading message is set before the request, so it shows while the ad loads.
-          messageView.setText(FormatUtils.concat(new CharSequence[]{context.getString(R.string.zo),
+          messageView.setText(FormatUtils.joinNonEmpty(new CharSequence[]{context.getString(R.string.zo),
               context.getString(R.string.ko)}));
           BaseAdView baseAdView = this.adView;
           AdRequest.Builder builder = new AdRequest.Builder();

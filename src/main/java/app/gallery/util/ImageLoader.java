@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * entries.
  */
 public final class ImageLoader implements Handler.Callback {
-    public static final ImageLoader instance = new ImageLoader();
+    public static final ImageLoader INSTANCE = new ImageLoader();
 
     /**
      * Keyed by size followed by url, so the same file at different sizes gets separate entries;
@@ -37,14 +37,14 @@ public final class ImageLoader implements Handler.Callback {
      * At most one pending request per view, so a newer load for a recycled view replaces the older
      * one.
      */
-    private final ConcurrentHashMap<ImageView, LoadRequest> pendingRequests;
+    public final ConcurrentHashMap<ImageView, LoadRequest> pendingRequests;
     private final Handler handler;
 
     /**
      * These flags are read and written on the thread that calls init, load and the handler
      * callbacks, and are not volatile.
      */
-    private boolean paused, scheduled;
+    public boolean paused, scheduled;
     private int largeSize, mediumSize, smallSize;
     private Context context;
     private LoadThread loadThread;
@@ -310,7 +310,7 @@ public final class ImageLoader implements Handler.Callback {
             // implementation throws a ClassCastException here.
             if (listener != null) {
                 ((PreviewActivity.ImageLoadCallback) listener)
-                        .previewActivity.new BitmapTask(
+                        .previewActivity.new ThumbnailLoadTask(
                         ((PreviewActivity.ImageLoadCallback) listener).imageView,
                         bitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -33,19 +33,19 @@ public final class MessageUtils {
                     message,
                     Snackbar.LENGTH_LONG);
             // If styling lookups fail, the bar is still shown unstyled.
-            final View view = bar.f;
+            final View view = bar.getView();
             if (view == null) {
-                bar.f();
+                bar.show();
                 return;
             }
             TextView tv = view.findViewById(R.id.snackbar_text);
             if (tv == null) {
-                bar.f();
+                bar.show();
                 return;
             }
             final Resources res = activity.getResources();
             if (res == null) {
-                bar.f();
+                bar.show();
                 return;
             }
             view.setBackgroundColor(res.getColor(R.color.j));
@@ -53,7 +53,7 @@ public final class MessageUtils {
             tv.setTextSize(0, res.getDimension(R.dimen.u));
             tv.setTextColor(res.getColor(R.color.h));
 
-            bar.f();
+            bar.show();
             return;
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG)

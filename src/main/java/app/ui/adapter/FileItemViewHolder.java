@@ -43,7 +43,7 @@ public final class FileItemViewHolder extends RecyclerView.ViewHolder implements
         {
             repeater.setShown(true);
             repeater.handler.removeMessages(1980);
-            repeater.handler.sendEmptyMessageDelayed(1980, repeater.delay);
+            repeater.handler.sendEmptyMessageDelayed(1980, repeater.delayMillis);
         }
     }
 

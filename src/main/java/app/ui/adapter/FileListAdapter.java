@@ -43,7 +43,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
         selectedCount = 0;
         allItems = shownItems = items;
 
-        a_5.a(); // notify data change.
+        notifyDataSetChanged(); // notify data change.
         return this;
     }
 
@@ -119,7 +119,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
             shownItems = sortGroups(shownItems, comparator);
         }
 
-        a_5.a(); // notify data change.
+        notifyDataSetChanged(); // notify data change.
     }
 
     /**
@@ -201,7 +201,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 count = item.selectedCount;
 
         selectedCount = count;
-        a_5.a(); // notify data change.
+        notifyDataSetChanged(); // notify data change.
         return this;
     }
 
@@ -324,7 +324,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder)
+    public void onViewRecycled(RecyclerView.ViewHolder holder)
     {
         // Hides the cycling texts so that a recycled holder does not show the state left by an
         // earlier row.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.gallery.core.BaseActivity;
+import app.ui.BaseActivity;
 import app.gallery.util.IntentUtils;
 
 import com.ylmgzb.app.R;
@@ -40,7 +40,7 @@ public final class AboutActivity extends BaseActivity
                 ' ','A','l','e','x',' ','M','o','r','a','n'};
 
         // Version Name.
-        PackageInfo info = IntentUtils.getPackageInfo(this, getPackageName());
+        PackageInfo info = IntentUtils.getPackageInfo2(this, getPackageName());
 
         String app = getString(R.string.h);
         // The version falls back to empty when package info is missing, which gives a label ending
@@ -67,10 +67,10 @@ public final class AboutActivity extends BaseActivity
                     IntentUtils.rateApp(AboutActivity.this);
                     break;
                 case R.id.p:
-                    IntentUtils.openWebsite(AboutActivity.this);
+                    IntentUtils.openWebSite(AboutActivity.this);
                     break;
                 case R.id.v:
-                    IntentUtils.openDeveloperStore(AboutActivity.this);
+                    IntentUtils.openMarket(AboutActivity.this);
                     break;
             }
         }

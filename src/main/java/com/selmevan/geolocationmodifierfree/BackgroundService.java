@@ -1,15 +1,15 @@
 package com.selmevan.geolocationmodifierfree;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 import app.gallery.model.MediaItem;
-import app.gallery.core.task.FixedLocationTask;
-import app.gallery.core.task.RouteLocationTask;
-import app.gallery.core.task.TrackerTask;
+import app.scan.FixedLocationTask;
+import app.scan.RouteLocationTask;
+import app.scan.TrackerTask;
 import app.ui.adapter.FileListAdapter;
 import app.gallery.util.MessageUtils;
 
@@ -26,8 +26,8 @@ public final class BackgroundService extends Service
     public final void requestStop()
     {
         if (worker == null) return;
-        worker.stopRequested = true;
-        worker.cancel();
+        worker.cancelled = true;
+        worker.wake();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class BackgroundService extends Service
             catch (Exception ignored) {}
             // The worker field is replaced without stopping the previous worker, so a second start
             // command can leave two running.
-            worker = new FixedLocationTask(items, b_2.a(this));
+            worker = new FixedLocationTask(items, LocalBroadcastManager.getInstance(this));
         }
         else
         {
@@ -70,7 +70,7 @@ public final class BackgroundService extends Service
             catch (Exception ignored) {}
             // Route work scans the storage roots rather than the items selected in the list.
             worker = new RouteLocationTask(
-                    FileListAdapter.INSTANCE.getStorageRoots(), b_2.a(this));
+                    FileListAdapter.INSTANCE.getStorageRoots(), LocalBroadcastManager.getInstance(this));
         }
 
         worker.start();

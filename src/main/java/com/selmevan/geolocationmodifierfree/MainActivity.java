@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.geo.modifier.BaseActivity;
-import app.geo.modifier.ClearConfirmListener;
-import app.geo.modifier.NavigationClickListener;
-import app.geo.modifier.ServiceStateReceiver;
-import app.geo.modifier.ToolbarMenuListener;
+import app.ui.BaseActivity;
+import app.ui.MainBroadcastReceiver;
+import app.ui.MainDialogClickListener;
+import app.ui.MainMenuItemClickListener;
+import app.ui.MainNavigationClickListener;
 import app.gallery.model.FileEntry;
 import app.gallery.model.MediaItem;
 import app.gallery.model.NameAscComparator;
@@ -44,6 +44,8 @@ import app.ads.banner.BannerAdController;
 import app.ui.adapter.FileListAdapter;
 import b.b.b.a.b.d.d;
 
+import com.google.android.gms.ads.AdView;
+
 import com.google.android.material.navigation.NavigationView;
 import com.ylmgzb.app.R;
 
@@ -60,7 +62,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
      * Registered with the local broadcast manager in onCreate and unregistered in onDestroy, so
      * both calls must stay paired on the same application context.
      */
-    public final BroadcastReceiver serviceReceiver = new ServiceStateReceiver(this);
+    public final BroadcastReceiver serviceReceiver = new MainBroadcastReceiver(this);
 
     public DrawerLayout drawerLayout;
 
@@ -173,7 +175,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         new AlertDialog.Builder(this)
                 .setTitle(R.string.n)
                 .setMessage(R.string.kf)
-                .setPositiveButton(R.string.f, new ClearConfirmListener(this))
+                .setPositiveButton(R.string.f, new MainDialogClickListener(this))
                 .setNegativeButton(R.string.o, null)
                 .show();
     }
@@ -269,9 +271,9 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // Load toolbar
         Toolbar toolbar = findViewById(R.id.a);
         toolbar.setTitle(null);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new MainNavigationClickListener(this));
         toolbar.inflateMenu(R.menu.f);
-        toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
+        toolbar.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
         clipMenuItem = toolbar.getMenu().findItem(R.id.ub);
         clearMenuItem = toolbar.getMenu().findItem(R.id.eb);
         sortMenuItem = toolbar.getMenu().findItem(R.id.qb);
@@ -305,13 +307,13 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             }
         }
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         // Header rows and unknown positions span the whole row, other items take one cell.
         layoutManager.setSpanSizeLookup(new FullWidthSpanSizeLookup(spanCount));
         recyclerView = findViewById(R.id.nn);
         // The adapter is a shared singleton, so setup rebinds its listeners to this activity each
         // time onCreate runs.
-        FileListAdapter.INSTANCE.setup(
+        FileListAdapter.INSTANCE.setListeners(
                 this,
                 new ItemOpenClickListener(),
                 new ItemSelectClickListener(),
@@ -347,7 +349,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         try {
             // permissionHelper is null when the banner setup failed; the catch covers that case
             // here and in onResume and onPause.
-            b.b.b.a.a.g_2 adView = permissionHelper.adView;
+            AdView adView = permissionHelper.adView;
             if (adView != null) {
                 adView.a();
             }
@@ -361,20 +363,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        c_3.c();
-        // The upper 16 bits carry a fragment index plus one, so 0 means the request came from the
-        // activity itself.
-        int index = (requestCode >> 16) & 0xffff;
-        if (index != 0) {
-            index--;
-            String who = l.a(index);
-            l.c(index);
-            if (who == null) {
-                Log.w("FragmentActivity", "Activity result delivered for unknown Fragment.");
-            } else if (c_3.a(who) == null) {
-                Log.w("FragmentActivity", "Activity result no fragment exists for who: " + who);
-            }
-        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Starts the service only when getDeniedPermissions reports nothing denied for code 101.
         if (requestCode == 101) {
             if (PermissionUtils.getDeniedPermissions(this, permissions, grantResults) == null) {
@@ -387,7 +376,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     public final void onResume() {
         super.onResume();
         try {
-            b.b.b.a.a.g_2 adView = permissionHelper.adView;
+            AdView adView = permissionHelper.adView;
             if (adView != null) {
                 adView.c();
             }
@@ -398,7 +387,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public final void onPause() {
         try {
-            b.b.b.a.a.g_2 adView = permissionHelper.adView;
+            AdView adView = permissionHelper.adView;
             if (adView != null) {
                 adView.b();
             }
@@ -412,7 +401,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // Back first closes an open drawer and leaves the activity only when the drawer is already
         // closed.
         if (drawerLayout != null
-                && drawerLayout.f(GravityCompat.START)) {
+                && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import b.b.b.a.b.d.d;
-import app.geo.modifier.BackClickListener;
-import app.geo.modifier.BaseActivity;
-import app.geo.modifier.PreviewMenuListener;
+import app.ui.BaseActivity;
+import app.ui.PreviewClickListener;
+import app.ui.PreviewMenuItemClickListener;
 import app.gallery.model.MediaItem;
 import app.gallery.util.FormatUtils;
 import app.gallery.util.ImageLoader;
@@ -79,9 +79,9 @@ public final class PreviewActivity extends BaseActivity {
             // Load toolbar
             Toolbar toolbar = findViewById(R.id.a);
             toolbar.setTitle(fileItem.name);
-            toolbar.setNavigationOnClickListener(new BackClickListener(this));
+            toolbar.setNavigationOnClickListener(new PreviewClickListener(this));
             toolbar.inflateMenu(R.menu.t);
-            toolbar.setOnMenuItemClickListener(new PreviewMenuListener(this));
+            toolbar.setOnMenuItemClickListener(new PreviewMenuItemClickListener(this));
 
             // Init click listener
             CopyOnLongClickListener clickListener = new CopyOnLongClickListener();
@@ -205,8 +205,16 @@ public final class PreviewActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    /**
+     * Leaves the screen at once, passing the info-panel check of onBackPressed.
+     */
+    public final void callSuperOnBackPressed() {
+        super.onBackPressed();
+    }
+
 
     public final class ImageLoadCallback implements ImageLoader.LoadListener {
+        public final PreviewActivity previewActivity = PreviewActivity.this;
         public final ImageView imageView;
 
         public ImageLoadCallback(ImageView imageView) {

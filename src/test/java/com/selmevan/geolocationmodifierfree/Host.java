@@ -1,0 +1,95 @@
+package com.selmevan.geolocationmodifierfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.util.PermissionUtils;
+import app.ui.adapter.FileItemViewHolder;
+import app.ui.adapter.FileListAdapter;
+import b.b.b.a.b.d.d;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the Android host's part under Robolectric: the storage, the permissions, and running the
+ * services that the app starts the way Android would.
+ */
+public final class Host {
+    /** Makes folder the external storage and grants the storage permissions when grant is set. */
+    public static void storage(File folder, boolean grant) {
+        d.i = false;
+        PermissionUtils.STORAGE_PERMISSIONS[0] = "android.permission.READ_EXTERNAL_STORAGE";
+        PermissionUtils.STORAGE_PERMISSIONS[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
+        ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        }
+    }
+
+    /** Copies the named test photos from src/test/resources/photos into folder. */
+    public static File photos(File folder, String... names) throws Exception {
+        folder.mkdirs();
+        for (String name : names) {
+            Files.copy(Host.class.getResourceAsStream("/photos/" + name),
+                    new File(folder, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return folder;
+    }
+
+    /** Runs each service start the app asked for, waits for its worker and delivers its posts. */
+    public static void runServices() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            BackgroundService service = Robolectric.buildService(BackgroundService.class, intent)
+                    .create().startCommand(0, 1).get();
+            service.worker.join();
+            idle();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Each grid row as the adapter binds it: folder and count, or name, position, date, size. */
+    public static List<String> rows(RecyclerView grid) {
+        List<String> rows = new ArrayList<>();
+        FileListAdapter adapter = FileListAdapter.INSTANCE;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            FileItemViewHolder holder = (FileItemViewHolder) adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.titleText != null
+                    ? holder.titleText.getText() + " [" + holder.countText.getText() + "]"
+                    + (holder.checkBox.isChecked() ? " checked" : "")
+                    : holder.nameText.getText() + " | " + holder.pathText.getText() + " | "
+                    + holder.dateText.getText() + " | " + holder.sizeText.getText());
+        }
+        return rows;
+    }
+
+    /** The text of the Snackbar on the activity's window, or null. */
+    public static String message(Activity activity) {
+        View text = activity.getWindow().getDecorView().findViewById(com.ylmgzb.app.R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+}
