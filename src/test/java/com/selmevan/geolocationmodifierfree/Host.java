@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,19 +55,21 @@ public final class Host {
     }
 
     /** Runs each service start the app asked for, waits for its worker and delivers its posts. */
-    public static void runServices() throws InterruptedException {
+    public static BackgroundService runServices() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        BackgroundService service = null;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            BackgroundService service = Robolectric.buildService(BackgroundService.class, intent)
+            service = Robolectric.buildService(BackgroundService.class, intent)
                     .create().startCommand(0, 1).get();
             service.worker.join();
             idle();
         }
+        return service;
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Each grid row as the adapter binds it: folder and count, or name, position, date, size. */
@@ -76,8 +77,7 @@ public final class Host {
         List<String> rows = new ArrayList<>();
         FileListAdapter adapter = FileListAdapter.INSTANCE;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            FileItemViewHolder holder = (FileItemViewHolder) adapter.createViewHolder(grid, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+            FileItemViewHolder holder = holder(grid, i);
             rows.add(holder.titleText != null
                     ? holder.titleText.getText() + " [" + holder.countText.getText() + "]"
                     + (holder.checkBox.isChecked() ? " checked" : "")
@@ -85,6 +85,14 @@ public final class Host {
                     + holder.dateText.getText() + " | " + holder.sizeText.getText());
         }
         return rows;
+    }
+
+    /** A view holder bound to the grid's row at position, as the adapter binds it. */
+    public static FileItemViewHolder holder(RecyclerView grid, int position) {
+        FileListAdapter adapter = FileListAdapter.INSTANCE;
+        FileItemViewHolder holder = (FileItemViewHolder) adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
     /** The text of the Snackbar on the activity's window, or null. */
