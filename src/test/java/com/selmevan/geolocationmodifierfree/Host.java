@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.util.PermissionUtils;
 import app.ui.adapter.FileItemViewHolder;
 import app.ui.adapter.FileListAdapter;
 import b.b.b.a.b.d.d;
+
+import com.ylmgzb.app.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the Android host's part under Robolectric: the storage, the permissions, and running the
@@ -42,6 +46,14 @@ public final class Host {
             shadowOf(RuntimeEnvironment.getApplication())
                     .grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         }
+    }
+
+    /** Starts MainActivity on storage, with the permissions granted, and runs its scan. */
+    public static MainActivity start(File storage) throws Exception {
+        storage(storage, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runServices();
+        return activity;
     }
 
     /** Copies the named test photos from src/test/resources/photos into folder. */
@@ -87,6 +99,20 @@ public final class Host {
         return rows;
     }
 
+    /** Clicks the item id of the activity's toolbar menu. */
+    public static void menu(Activity activity, int id) {
+        ((Toolbar) activity.findViewById(R.id.a)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Lets the app's worker threads run and the main looper deliver their posts until done. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
     /** A view holder bound to the grid's row at position, as the adapter binds it. */
     public static FileItemViewHolder holder(RecyclerView grid, int position) {
         FileListAdapter adapter = FileListAdapter.INSTANCE;
@@ -97,7 +123,7 @@ public final class Host {
 
     /** The text of the Snackbar on the activity's window, or null. */
     public static String message(Activity activity) {
-        View text = activity.getWindow().getDecorView().findViewById(com.ylmgzb.app.R.id.snackbar_text);
+        View text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return text == null ? null : ((TextView) text).getText().toString();
     }
 }

@@ -52,19 +52,8 @@ public class MainScreenTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private MainActivity start(File storage) throws Exception {
-        Host.storage(storage, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.runServices();
-        return activity;
-    }
-
     private static RecyclerView grid(MainActivity activity) {
         return activity.findViewById(R.id.nn);
-    }
-
-    private static void menu(MainActivity activity, int id) {
-        ((Toolbar) activity.findViewById(R.id.a)).getMenu().performIdentifierAction(id, 0);
     }
 
     private static String row(List<String> rows, String name) {
@@ -97,7 +86,7 @@ public class MainScreenTest {
     public void scanListsTheFolderAndItsGeotaggedPhotoAlone() throws Exception {
         File storage = temp.getRoot();
         Host.photos(new File(storage, "DCIM"), "gps.jpg", "plain.jpg");
-        MainActivity activity = start(storage);
+        MainActivity activity = Host.start(storage);
         List<String> rows = Host.rows(grid(activity));
         assertEquals(2, rows.size());
         assertEquals(new File(storage, "DCIM").getPath() + " [1 / 1] checked", rows.get(0));
@@ -134,7 +123,7 @@ public class MainScreenTest {
         new File(storage, "a/b/gps.jpg").delete();
         new File(storage, "z/gps-le.jpg").delete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        menu(activity, R.id.ub);
+        Host.menu(activity, R.id.ub);
         assertTrue(d.i);
         Host.runServices();
         assertEquals(0, FileListAdapter.INSTANCE.getItemCount());
@@ -160,7 +149,7 @@ public class MainScreenTest {
     public void folderCheckBoxMarkAndLongPressSelectPhotos() throws Exception {
         File storage = temp.getRoot();
         Host.photos(new File(storage, "p"), "gps.jpg", "gps-le.jpg");
-        MainActivity activity = start(storage);
+        MainActivity activity = Host.start(storage);
         RecyclerView grid = grid(activity);
         String folder = new File(storage, "p").getPath();
         assertEquals(folder + " [2 / 2] checked", Host.rows(grid).get(0));
@@ -190,13 +179,13 @@ public class MainScreenTest {
         File storage = temp.getRoot();
         File folder = Host.photos(new File(storage, "p"), "gps.jpg", "gps-le.jpg");
         Files.copy(new File(folder, "gps.jpg").toPath(), new File(folder, "grown.jpg").toPath());
-        MainActivity activity = start(storage);
+        MainActivity activity = Host.start(storage);
         try (FileOutputStream out = new FileOutputStream(new File(folder, "grown.jpg"), true)) {
             out.write(0);
         }
         long[] lengths = {new File(folder, "gps.jpg").length(), new File(folder, "gps-le.jpg").length()};
 
-        menu(activity, R.id.eb);
+        Host.menu(activity, R.id.eb);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Remove location", shadowOf(dialog).getTitle().toString());
         assertEquals(activity.getString(R.string.kf), shadowOf(dialog).getMessage().toString());
@@ -204,7 +193,7 @@ public class MainScreenTest {
         Host.idle();
         assertNull(shadowOf(activity).getNextStartedService());
 
-        menu(activity, R.id.eb);
+        Host.menu(activity, R.id.eb);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         Host.runServices();
@@ -224,7 +213,7 @@ public class MainScreenTest {
         assertTrue(xmp.contains("<exif:GPSLongitude>00,00.0E</exif:GPSLongitude>"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        menu(activity, R.id.ub);
+        Host.menu(activity, R.id.ub);
         Host.runServices();
         assertEquals(folder.getPath() + " [1 / 3]", Host.rows(grid(activity)).get(0));
     }
@@ -240,14 +229,14 @@ public class MainScreenTest {
         new File(folder, "IMG_10.jpg").setLastModified(1000000L);
         new File(folder, "img_3.jpg").setLastModified(2000000L);
         new File(folder, "IMG_2.jpg").setLastModified(3000000L);
-        MainActivity activity = start(storage);
+        MainActivity activity = Host.start(storage);
         int header = FileListAdapter.INSTANCE.getItem(0).path.endsWith("p") ? 0 : 2;
 
         int[] options = {R.id.vn, R.id.vn, R.id.mn, R.id.in, R.id.xn, R.id.xn};
         String[] orders = {"IMG_10 IMG_2 img_3", "img_3 IMG_2 IMG_10", "IMG_2 img_3 IMG_10",
                 "IMG_10 img_3 IMG_2", "IMG_2 img_3 IMG_10", "IMG_10 img_3 IMG_2"};
         for (int i = 0; i < options.length; i++) {
-            menu(activity, R.id.qb);
+            Host.menu(activity, R.id.qb);
             ShadowAlertDialog.getLatestAlertDialog().findViewById(options[i]).performClick();
             StringBuilder order = new StringBuilder();
             for (int j = header + 1; j <= header + 3; j++) {
@@ -257,13 +246,13 @@ public class MainScreenTest {
             assertEquals(1, FileListAdapter.INSTANCE.getItem(header).type);
             assertEquals(1, FileListAdapter.INSTANCE.getItem(header == 0 ? 4 : 0).type);
         }
-        menu(activity, R.id.qb);
+        Host.menu(activity, R.id.qb);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ln).getVisibility());
         assertEquals(R.drawable.ev, shadowOf(((ImageView) dialog.findViewById(R.id.yn)).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.rn).getVisibility());
         dialog.findViewById(R.id.xn).performClick();
-        menu(activity, R.id.qb);
+        Host.menu(activity, R.id.qb);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(R.drawable.rv, shadowOf(((ImageView) dialog.findViewById(R.id.yn)).getDrawable()).getCreatedFromResId());
     }
@@ -272,7 +261,7 @@ public class MainScreenTest {
     public void folderTitleOpensTheFolderAndACellTapShowsItsLines() throws Exception {
         File storage = temp.getRoot();
         Host.photos(new File(storage, "p"), "gps.jpg");
-        MainActivity activity = start(storage);
+        MainActivity activity = Host.start(storage);
         RecyclerView grid = grid(activity);
         Host.holder(grid, 0).titleText.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -292,7 +281,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerOpensClosesAndRunsItsItems() throws Exception {
-        MainActivity activity = start(temp.getRoot());
+        MainActivity activity = Host.start(temp.getRoot());
         Toolbar toolbar = activity.findViewById(R.id.a);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
