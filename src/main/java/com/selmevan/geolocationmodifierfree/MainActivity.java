@@ -45,7 +45,6 @@ import app.ui.adapter.FileListAdapter;
 import b.b.b.a.b.d.d;
 
 import com.google.android.gms.ads.AdView;
-
 import com.google.android.material.navigation.NavigationView;
 import com.ylmgzb.app.R;
 
