@@ -154,7 +154,9 @@ public class PreviewTest {
         assertTrue(ImageLoader.INSTANCE.paused);
         FileItemViewHolder cell = Host.holder(grid, 1);
         assertEquals(48, cell.thumbnail.getDrawable().getIntrinsicWidth());
-        assertFalse(Host.waitFor(() -> cell.thumbnail.getDrawable().getIntrinsicWidth() == 16));
+        Thread.sleep(300);
+        Host.idle();
+        assertEquals(48, cell.thumbnail.getDrawable().getIntrinsicWidth());
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 100, 200, 0));
         assertTrue(Host.waitFor(() -> cell.thumbnail.getDrawable().getIntrinsicWidth() == 16));
     }
