@@ -65,15 +65,6 @@ public class MainScreenTest {
         return null;
     }
 
-    private static int position(String name) {
-        for (int i = 0; i < FileListAdapter.INSTANCE.getItemCount(); i++) {
-            if (name.equals(FileListAdapter.INSTANCE.getItem(i).name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Draws the window frame by frame, which moves the drawer as Android's frames would. */
     private static void settle(MainActivity activity) {
         for (int i = 0; i < 20; i++) {
