@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -302,12 +301,7 @@ public class MainScreenTest {
         Host.idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("No app store app was found.", Host.message(activity));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "Store";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())), store);
+        Host.store(activity, "market://details?id=" + activity.getPackageName());
         navigation.getMenu().performIdentifierAction(R.id.yb, 0);
         assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -43,14 +41,6 @@ public class ScreensTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static void store(android.content.Context context, String url) {
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "Store";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), store);
-    }
-
     @Test
     public void aboutShowsTheVersionAndRunsItsButtons() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -66,7 +56,7 @@ public class ScreensTest {
         about.findViewById(R.id.p).performClick();
         assertEquals(Uri.parse("https://www.developer.example/"), shadowOf(about).getNextStartedActivity().getData());
 
-        store(about, "market://search?q=pub:ExampleDeveloper");
+        Host.store(about, "market://search?q=pub:ExampleDeveloper");
         about.findViewById(R.id.v).performClick();
         Intent more = shadowOf(about).getNextStartedActivity();
         assertEquals("com.android.vending", more.getComponent().getPackageName());
@@ -130,7 +120,7 @@ public class ScreensTest {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertFalse(IntentUtils.openFile(activity, new File("/p")));
-        store(activity, "market://details?id=" + activity.getPackageName());
+        Host.store(activity, "market://details?id=" + activity.getPackageName());
         IntentUtils.rateApp(activity);
         Host.idle();
         assertEquals("No app store app was found.", Host.message(activity));
