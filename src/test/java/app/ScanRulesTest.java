@@ -45,15 +45,18 @@ public class ScanRulesTest {
         assertEquals("-51.51", task.parseCoordinate("51/1,30/1,36/1", "S"));
         assertEquals("-70.5", task.parseCoordinate("70/1,30/1,0/1", "W"));
         assertEquals("12.5", task.parseCoordinate("125/10,0/1,0/1", "E"));
-        assertEquals("", task.parseCoordinate("51/1,x/1,0/1", "N"));
+        assertNull(task.parseCoordinate("51/1,x/1,0/1", "N"));
     }
 
     @Test
     public void scanConvertsDateFNumberExposureAndIso() throws Exception {
-        for (String name : new String[]{"gps.jpg", "gps-le.jpg"}) {
+        for (String name : new String[]{"gps.jpg", "gps-le.jpg", "gps-zeros.jpg"}) {
             Files.copy(getClass().getResourceAsStream("/photos/" + name), new File(temp.getRoot(), name).toPath());
         }
         new RouteLocationTask(Collections.singletonList(temp.getRoot()), null).run();
+        // The folder's post holds the list as it stood, not the one the scan goes on filling.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, FileListAdapter.INSTANCE.getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         for (MediaItem item : FileListAdapter.INSTANCE.shownItems) {
             if ("gps.jpg".equals(item.name)) {
@@ -66,9 +69,12 @@ public class ScanRulesTest {
                 assertEquals("", item.exifFnumber);
                 assertEquals("1.25", item.exifExposure);
                 assertEquals("400", item.exifIso);
+            } else if ("gps-zeros.jpg".equals(item.name)) {
+                assertEquals("40.05", item.exifLatitude);
+                assertTrue(item.checked);
             }
         }
-        assertEquals(3, FileListAdapter.INSTANCE.getItemCount());
+        assertEquals(4, FileListAdapter.INSTANCE.getItemCount());
     }
 
     @Test
@@ -94,7 +100,7 @@ public class ScanRulesTest {
         sorted.get(7).checked = true;
         adapter.setGroupChecked(7, false, false).refreshSelectionCount();
         assertEquals(1, sorted.get(5).selectedCount);
-        assertTrue(adapter.selectedCount > 0);
+        assertEquals(4, adapter.selectedCount);
         adapter.setGroupChecked(0, true, false).setGroupChecked(5, true, false).refreshSelectionCount();
         assertEquals(0, adapter.selectedCount);
     }

@@ -13,7 +13,7 @@ public class ListUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hands over the same list the scanner is still filling, not a copy.
+        // Hands over the copy that the scanner posted, not the list it is still filling.
         FileListAdapter.INSTANCE.setItems(list);
     }
 }

@@ -100,9 +100,9 @@ public final class RouteLocationTask extends TrackerTask {
                     folderItem = new MediaItem(1, folderPath, null, 0, 0, 0, 0, null, null, null, null, null, null, null);
                     list.add(folderItem);
 
-                    // Posts the partly filled list at once so the folder appears before the scan
-                    // ends. Every post shares the same list object.
-                    handler.postDelayed(new ListUpdateRunnable(this, list), 0);
+                    // Posts a copy of the partly filled list at once so the folder appears before
+                    // the scan ends, while this thread goes on adding to its own list.
+                    handler.postDelayed(new ListUpdateRunnable(this, new ArrayList<>(list)), 0);
                 }
 
                 long modified = file.lastModified();
@@ -246,15 +246,15 @@ public final class RouteLocationTask extends TrackerTask {
                 String exifLongitude = item.exifLongitude;
 
                 // Every added file counts as selectable. It also counts as selected unless an exif
-                // value is null or both contain "0.0".
+                // value is null or both are zero.
                 if (exifLatitude == null || exifLongitude == null) {
                     selectableCount++;
                     continue;
                 }
 
-                int indexLatitude = exifLatitude.indexOf("0.0");
-                int indexLongitude = exifLongitude.indexOf("0.0");
-                if (indexLatitude > -1 && indexLongitude > -1) {
+                float valueLatitude = Float.parseFloat(exifLatitude);
+                float valueLongitude = Float.parseFloat(exifLongitude);
+                if (valueLatitude == 0 && valueLongitude == 0) {
                     selectableCount++;
                     continue;
                 }
@@ -279,7 +279,8 @@ public final class RouteLocationTask extends TrackerTask {
         handler.postDelayed(new ScanCompleteRunnable(this, list, resultCode), 0);
     }
 
-    // Converts "deg/x,min/y,sec/z" rationals to signed decimal degrees
+    // Converts "deg/x,min/y,sec/z" rationals to signed decimal degrees, or null when they don't
+    // parse
     public final String parseCoordinate(String source, String ref) {
         try {
             int len = source.length();
@@ -319,7 +320,7 @@ public final class RouteLocationTask extends TrackerTask {
             // Negated only for "S" or "W". Any other ref, including null, stays positive.
             return Float.toString("S".equals(ref) || "W".equals(ref) ? -(float) result : (float) result);
         } catch (Exception ignored) {
-            return "";
+            return null;
         }
     }
 }

@@ -147,42 +147,42 @@ public final class HistogramDrawable extends Drawable {
 						// 256 bins span the full width, e.g. 512 px gives 2 px per bin.
 						float step = width / 256.0F;
 						float scale = (float) (height / rowCount) / this.maxCount;
-						// each channel is a filled curve on the bottom line of its own fixed row
+						// each shown channel is a filled curve on the bottom line of the next row
 						float startX = this.left;
 						float redBase = this.top + rowHeight;
 						redPath.reset();
 						this.redPath.moveTo(startX, redBase);
-						float greenBase = redBase + rowHeight;
+						float greenBase = isShowRed ? redBase + rowHeight : redBase;
 						greenPath.reset();
 						greenPath.moveTo(startX, greenBase);
-						float blueBase = greenBase + rowHeight;
+						float blueBase = isShowGreen ? greenBase + rowHeight : greenBase;
 						bluePath.reset();
 						bluePath.moveTo(startX, blueBase);
 						grayPath.reset();
-						grayPath.moveTo(startX, blueBase + rowHeight);
+						grayPath.moveTo(startX, isShowBlue ? blueBase + rowHeight : blueBase);
 						// Each curve steps from its row's baseline up by count times scale for
 						// each bin, then is closed back to the baseline.
 						for (int i = 0; i < 256; i++) {
 							float x = i * step + this.left;
 							float rowRed = this.top + rowHeight;
 							this.redPath.lineTo(x, rowRed - redCounts[i] * scale);
-							float rowGreen = rowRed + rowHeight;
+							float rowGreen = isShowRed ? rowRed + rowHeight : rowRed;
 							greenPath.lineTo(x, rowGreen - greenCounts[i] * scale);
-							float rowBlue = rowGreen + rowHeight;
+							float rowBlue = isShowGreen ? rowGreen + rowHeight : rowGreen;
 							bluePath.lineTo(x, rowBlue - blueCounts[i] * scale);
-							grayPath.lineTo(x, rowBlue + rowHeight - grayCounts[i] * scale);
+							grayPath.lineTo(x, (isShowBlue ? rowBlue + rowHeight : rowBlue) - grayCounts[i] * scale);
 						}
 						float endX = step * 256.0F + this.left;
 						float endRed = this.top + rowHeight;
 						this.redPath.lineTo(endX, endRed);
 						this.redPath.close();
-						float endGreen = endRed + rowHeight;
+						float endGreen = isShowRed ? endRed + rowHeight : endRed;
 						greenPath.lineTo(endX, endGreen);
 						greenPath.close();
-						float endBlue = endGreen + rowHeight;
+						float endBlue = isShowGreen ? endGreen + rowHeight : endGreen;
 						bluePath.lineTo(endX, endBlue);
 						bluePath.close();
-						grayPath.lineTo(endX, endBlue + rowHeight);
+						grayPath.lineTo(endX, isShowBlue ? endBlue + rowHeight : endBlue);
 						grayPath.close();
 						if (isShowRed) {
 							this.paint.setColor(-65536);

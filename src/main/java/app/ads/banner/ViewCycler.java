@@ -129,6 +129,9 @@ public final class ViewCycler implements Animation.AnimationListener {
       // Drops pending messages, including a queued hide, before forcing every view to GONE.
       handler.removeCallbacksAndMessages(null);
     }
+    // The cycle ends hidden, so the next setShown(true) shows the views again.
+    shown = false;
+    animating = false;
     for (int count = views.size() - 1; count > -1; count--) {
       View view = views.get(count);
       if (view != null) {

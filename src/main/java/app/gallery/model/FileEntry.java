@@ -35,18 +35,16 @@ public class FileEntry
     if (localFileEntry.path == null) {
       return 1;
     }
-    // Name is checked before path is compared, so when names are missing two entries with
-    // different paths can still compare equal.
+    int i = this.path.compareTo(localFileEntry.path);
+    if (i != 0) {
+      return i;
+    }
     if (this.name != null)
     {
       if (localFileEntry.name == null) {
         return 1;
       }
-      int i = this.path.compareTo(localFileEntry.path);
-      if (i == 0) {
-        i = this.name.compareTo(localFileEntry.name);
-      }
-      return i;
+      return this.name.compareTo(localFileEntry.name);
     }
     if (localFileEntry.name == null) {
       return 0;

@@ -11,8 +11,7 @@ public final class FormatUtils
    */
   public static final char[] HEX_DIGITS = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
   /**
-   * This calendar is shared and static, so concurrent calls to formatDateTime can clobber each
-   * other's fields.
+   * This calendar is shared and static, so formatDateTime is synchronized.
    */
   public static final GregorianCalendar calendar = new GregorianCalendar();
   
@@ -20,7 +19,7 @@ public final class FormatUtils
    * Produces "yyyy-MM-dd HH:mm:ss" in the default time zone. Negative millis, or any field outside
    * its checked range, gives "".
    */
-  public static CharSequence formatDateTime(long paramLong)
+  public static synchronized CharSequence formatDateTime(long paramLong)
   {
     if (paramLong < 0L) {
       return "";

@@ -204,9 +204,9 @@ public final class ImageLoader implements Handler.Callback {
                     if (view == null) {
                         return true;
                     }
-                    LoadRequest request = entry.getValue();
+                    LoadRequest request = pendingRequests.get(view);
                     // The map entry passed in may hold a request older than the one now queued for
-                    // this view; removal is by view, not by request.
+                    // this view, so the view's current request is the one displayed.
                     if (request != null
                             && display(view, request.url, request.mode, request.size, request.zoomedCrop, request.listener)) {
                         pendingRequests.remove(view);
@@ -227,6 +227,8 @@ public final class ImageLoader implements Handler.Callback {
             paused = true;
             loadThread.quit();
             loadThread = null;
+            // Quit also dropped any queued dispatch, so the next load must be able to post one.
+            scheduled = false;
             paused = false;
         }
         pendingRequests.clear();

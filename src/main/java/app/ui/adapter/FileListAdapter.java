@@ -193,12 +193,11 @@ public final class FileListAdapter extends RecyclerView.Adapter
         MediaItem item;
         final ArrayList<MediaItem> list = shownItems;
 
-        // Keeps the selectedCount of the last non-empty header that has selections, not a sum
-        // across groups.
+        // Sums the selectedCount of every non-empty header that has selections.
         for (int i = 0, len = list.size(); i < len; ++i)
             if ((item = list.get(i)) != null && item.type == 1 &&
                     item.totalCount > 0 && item.selectedCount > 0)
-                count = item.selectedCount;
+                count += item.selectedCount;
 
         selectedCount = count;
         notifyDataSetChanged(); // notify data change.

@@ -38,6 +38,8 @@ public final class BackgroundService extends Service
         if (intent == null) return super.onStartCommand(null, flags, startId);
 
         int message = intent.getIntExtra("SERVICE_MESSAGE", 0);
+        // A worker from an earlier start command is stopped before the field is replaced.
+        requestStop();
         if (message == 2)
         {
             // Fixed-location work runs on whatever the shared adapter is showing when the service
@@ -53,8 +55,6 @@ public final class BackgroundService extends Service
                                 getString(R.string.h), app));
             }
             catch (Exception ignored) {}
-            // The worker field is replaced without stopping the previous worker, so a second start
-            // command can leave two running.
             worker = new FixedLocationTask(items, LocalBroadcastManager.getInstance(this));
         }
         else

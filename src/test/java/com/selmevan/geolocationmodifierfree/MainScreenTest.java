@@ -22,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.metadata.exif.ExifReader;
+import app.scan.TrackerTask;
 import app.ui.adapter.FileItemViewHolder;
 import app.ui.adapter.FileListAdapter;
 import b.b.b.a.b.d.d;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -119,6 +121,14 @@ public class MainScreenTest {
         assertEquals(0, FileListAdapter.INSTANCE.getItemCount());
         assertEquals("Scan finished.\nNo photo with a GPS position was found.", Host.message(activity));
         assertFalse(activity.sortMenuItem.isVisible());
+
+        // A second start command stops the worker that the first one started.
+        ServiceController<BackgroundService> twice =
+                Robolectric.buildService(BackgroundService.class, new Intent()).create().startCommand(0, 1);
+        TrackerTask first = twice.get().worker;
+        twice.startCommand(0, 2);
+        assertTrue(first.cancelled);
+        twice.get().worker.join();
     }
 
     @Test
@@ -265,6 +275,12 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, cell.pathText.getVisibility());
         assertEquals(View.VISIBLE, cell.sizeText.getVisibility());
+        // A cell recycled while its lines show starts hidden, and a tap shows them again.
+        FileListAdapter.INSTANCE.onViewRecycled(cell);
+        assertEquals(View.GONE, cell.pathText.getVisibility());
+        cell.itemRoot.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, cell.pathText.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.GONE, cell.pathText.getVisibility());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import app.gallery.util.FormatUtils;
 import app.gallery.util.ImageLoader;
 import app.geo.modifier.ui.widget.PreviewImageView;
 import app.ui.adapter.FileItemViewHolder;
+import app.ui.adapter.FileListAdapter;
 
 import com.ylmgzb.app.R;
 
@@ -159,6 +163,26 @@ public class PreviewTest {
         assertEquals(48, cell.thumbnail.getDrawable().getIntrinsicWidth());
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 100, 200, 0));
         assertTrue(Host.waitFor(() -> cell.thumbnail.getDrawable().getIntrinsicWidth() == 16));
+
+        // A new screen inits the loader again while a load is queued; the next loads still run.
+        ImageLoader.INSTANCE.init(main);
+        Host.holder(grid, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.holder(grid, 2);
+        ImageLoader.INSTANCE.init(main);
+        FileItemViewHolder next = Host.holder(grid, 2);
+        assertTrue(Host.waitFor(() -> next.thumbnail.getDrawable().getIntrinsicWidth() == 16));
+
+        // A cell bound to another, loaded photo while its first one decodes keeps the other photo.
+        FileItemViewHolder recycled = Host.holder(grid, 1);
+        while (ImageLoader.INSTANCE.scheduled) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(300);
+        FileListAdapter.INSTANCE.bindViewHolder(recycled, 2);
+        Bitmap bound = ((BitmapDrawable) recycled.thumbnail.getDrawable()).getBitmap();
+        Host.idle();
+        assertSame(bound, ((BitmapDrawable) recycled.thumbnail.getDrawable()).getBitmap());
     }
 
     @Test
@@ -176,5 +200,22 @@ public class PreviewTest {
         assertEquals(4, histogram.maxCount);
         assertEquals(3, histogram.rowCount);
         assertEquals(1, new HistogramDrawable(bitmap, false, false, false, false).rowCount);
+
+        // One curve alone fills the drawable's one row.
+        Bitmap steps = Bitmap.createBitmap(256, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 256; i++) {
+            steps.setPixel(i, 0, Color.rgb(i, i, i));
+        }
+        HistogramDrawable gray = new HistogramDrawable(steps, false, false, false, true);
+        Bitmap drawn = Bitmap.createBitmap(256, 100, Bitmap.Config.ARGB_8888);
+        gray.setBounds(0, 0, 256, 100);
+        gray.draw(new Canvas(drawn));
+        int filled = 0;
+        for (int x = 0; x < 256; x++) {
+            for (int y = 0; y < 100; y++) {
+                filled += drawn.getPixel(x, y) == 0xFF999999 ? 1 : 0;
+            }
+        }
+        assertTrue(filled > 256 * 100 / 4);
     }
 }
