@@ -158,31 +158,26 @@ public final class HistogramDrawable extends Drawable {
 						float blueBase = isShowGreen ? greenBase + rowHeight : greenBase;
 						bluePath.reset();
 						bluePath.moveTo(startX, blueBase);
+						float grayBase = isShowBlue ? blueBase + rowHeight : blueBase;
 						grayPath.reset();
-						grayPath.moveTo(startX, isShowBlue ? blueBase + rowHeight : blueBase);
+						grayPath.moveTo(startX, grayBase);
 						// Each curve steps from its row's baseline up by count times scale for
 						// each bin, then is closed back to the baseline.
 						for (int i = 0; i < 256; i++) {
 							float x = i * step + this.left;
-							float rowRed = this.top + rowHeight;
-							this.redPath.lineTo(x, rowRed - redCounts[i] * scale);
-							float rowGreen = isShowRed ? rowRed + rowHeight : rowRed;
-							greenPath.lineTo(x, rowGreen - greenCounts[i] * scale);
-							float rowBlue = isShowGreen ? rowGreen + rowHeight : rowGreen;
-							bluePath.lineTo(x, rowBlue - blueCounts[i] * scale);
-							grayPath.lineTo(x, (isShowBlue ? rowBlue + rowHeight : rowBlue) - grayCounts[i] * scale);
+							this.redPath.lineTo(x, redBase - redCounts[i] * scale);
+							greenPath.lineTo(x, greenBase - greenCounts[i] * scale);
+							bluePath.lineTo(x, blueBase - blueCounts[i] * scale);
+							grayPath.lineTo(x, grayBase - grayCounts[i] * scale);
 						}
 						float endX = step * 256.0F + this.left;
-						float endRed = this.top + rowHeight;
-						this.redPath.lineTo(endX, endRed);
+						this.redPath.lineTo(endX, redBase);
 						this.redPath.close();
-						float endGreen = isShowRed ? endRed + rowHeight : endRed;
-						greenPath.lineTo(endX, endGreen);
+						greenPath.lineTo(endX, greenBase);
 						greenPath.close();
-						float endBlue = isShowGreen ? endGreen + rowHeight : endGreen;
-						bluePath.lineTo(endX, endBlue);
+						bluePath.lineTo(endX, blueBase);
 						bluePath.close();
-						grayPath.lineTo(endX, isShowBlue ? endBlue + rowHeight : endBlue);
+						grayPath.lineTo(endX, grayBase);
 						grayPath.close();
 						if (isShowRed) {
 							this.paint.setColor(-65536);
