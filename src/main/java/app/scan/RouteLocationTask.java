@@ -4,10 +4,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.os.Handler;
 
+import app.common.text.StringHelper;
 import app.gallery.model.MediaItem;
 import app.metadata.exif.ExifReader;
-
-import b.b.b.a.b.d.d;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,19 +77,19 @@ public final class RouteLocationTask extends TrackerTask {
 
                 ExifReader reader = new ExifReader(file, false);
 
-                // Files with no EXIF entries, or whose latitude or longitude value d.b rejects,
+                // Files with no EXIF entries, or whose latitude or longitude value is empty,
                 // are left out entirely.
                 if (reader.entries.size() < 1) {
                     continue;
                 }
 
                 String latitude = reader.getTagValue(2);
-                if (d.b((CharSequence) latitude)) {
+                if (StringHelper.isEmpty(latitude)) {
                     continue;
                 }
 
                 String longitude = reader.getTagValue(4);
-                if (d.b((CharSequence) longitude)) {
+                if (StringHelper.isEmpty(longitude)) {
                     continue;
                 }
 
@@ -153,11 +152,11 @@ public final class RouteLocationTask extends TrackerTask {
                         // Text before '/' builds the numerator and the rest the denominator, e.g.
                         // "28/10" gives "2.8". Without a slash, or with a zero part, the raw text
                         // is kept.
-                        numerator = numerator * 10 + d.a(p);
+                        numerator = numerator * 10 + StringHelper.digitValue(p);
                         dividerIndex++;
                     }
                     while (dividerIndex < dividerLength) {
-                        denominator = denominator * 10 + d.a(aperture.charAt(dividerIndex));
+                        denominator = denominator * 10 + StringHelper.digitValue(aperture.charAt(dividerIndex));
                         dividerIndex++;
                     }
                     if (fraction && numerator > 0 && denominator > 0) {
@@ -181,14 +180,14 @@ public final class RouteLocationTask extends TrackerTask {
                             fraction = true;
                             break;
                         }
-                        numerator = numerator * 10 + d.a(p);
+                        numerator = numerator * 10 + StringHelper.digitValue(p);
                         dividerIndex++;
                     }
                     // Integer division, e.g. "1/250" gives "1/250", "3/1000" gives "1/333" and
                     // "10/8" gives "1.25". A zero part or a missing slash keeps the raw text.
                     if (numerator >= 1) {
                         while (dividerIndex < dividerLength) {
-                            denominator = denominator * 10 + d.a(exposureTime.charAt(dividerIndex));
+                            denominator = denominator * 10 + StringHelper.digitValue(exposureTime.charAt(dividerIndex));
                             dividerIndex++;
                         }
                         if (denominator >= 1) {

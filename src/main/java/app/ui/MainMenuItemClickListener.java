@@ -4,8 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.a.b.d.d;
-
+import com.selmevan.geolocationmodifierfree.BackgroundService;
 import com.selmevan.geolocationmodifierfree.MainActivity;
 import com.ylmgzb.app.R;
 
@@ -18,9 +17,9 @@ public class MainMenuItemClickListener implements Toolbar.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        // Clicks are ignored while d.i is set. Unknown ids fall through, and true is always
+        // Clicks are ignored while the scan service runs. Unknown ids fall through, and true is always
         // returned, so the click counts as handled.
-        if (item != null && !d.i) {
+        if (item != null && !BackgroundService.running) {
             switch (item.getItemId()) {
                 case R.id.ub:
                     // Request code 1 here. The dialog confirmation makes the same call with 2.

@@ -11,6 +11,13 @@ public final class StringHelper {
     }
 
     /**
+     * The value of a decimal digit; any other char counts as 0.
+     */
+    public static int digitValue(char c) {
+        return c >= '0' && c <= '9' ? c - '0' : 0;
+    }
+
+    /**
      * The key for the name order sort: case folded unless caseSensitive, and each run of digits
      * left-padded with zeros to one width, so "IMG_2" sorts before "IMG_10".
      */

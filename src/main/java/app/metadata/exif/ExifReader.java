@@ -1,6 +1,6 @@
 package app.metadata.exif;
 
-import b.b.b.a.b.d.d;
+import app.common.text.StringHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -393,9 +393,9 @@ public final class ExifReader {
                 } break;
             }
 
-            // An entry is stored only if d.b rejects the text. Types not decoded above leave text
+            // An entry is stored only if the text is not empty. Types not decoded above leave text
             // null.
-            if (!d.b((CharSequence) text)) {
+            if (!StringHelper.isEmpty(text)) {
                 entries.put(tagId, new ExifEntry(tagId, type, components, newOffset, text, outOfBand));
             }
         }

@@ -19,6 +19,11 @@ import java.util.ArrayList;
 
 public final class BackgroundService extends Service
 {
+    /**
+     * Set while the scan service runs; the menu and the start of a new service read it.
+     */
+    public static boolean running;
+
     public TrackerTask worker;
 
     // Service //

@@ -42,7 +42,6 @@ import app.gallery.util.IntentUtils;
 import app.gallery.util.PermissionUtils;
 import app.ads.banner.BannerAdController;
 import app.ui.adapter.FileListAdapter;
-import b.b.b.a.b.d.d;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -53,7 +52,7 @@ import java.util.Comparator;
 
 /**
  * Main screen showing the file grid, a navigation drawer and a toolbar whose clip, clear and sort
- * items follow the service flag d.i and the adapter's state.
+ * items follow the service's running flag and the adapter's state.
  */
 public final class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -90,11 +89,11 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * d.i acts as a running flag, so a second call while it is set does nothing, including a which
-     * of 2 message.
+     * BackgroundService.running acts as a running flag, so a second call while it is set does
+     * nothing, including a which of 2 message.
      */
     public final void startBackgroundService(int which) {
-        if (d.i) {
+        if (BackgroundService.running) {
             return;
         }
         // A which of 2 only sends the message extra 2 to the service and leaves the flag, the
@@ -109,17 +108,17 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         } else {
             // Start service
-            d.i = true;
+            BackgroundService.running = true;
             // Clears the shown items so the list is refilled by the service rather than mixing old
             // and new results.
             FileListAdapter.INSTANCE.setItems(null);
             try {
                 startService(new Intent(this, BackgroundService.class));
             } catch (Exception e) {
-                d.i = false;
+                BackgroundService.running = false;
             }
             // Runs whether or not the start succeeded, so the menu always matches the final value
-            // of d.i.
+            // of the running flag.
             updateMenuItems();
         }
     }
@@ -129,7 +128,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
      * stopService throws.
      */
     public final void stopBackgroundService() {
-        d.i = false;
+        BackgroundService.running = false;
         try {
             stopService(new Intent(this, BackgroundService.class));
         } catch (Exception e) {
@@ -149,7 +148,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
         // While the service runs the clip item shows a progress action view and clear and sort
         // stay hidden.
-        if (d.i) {
+        if (BackgroundService.running) {
             clipMenuItem.setActionView(R.layout.q);
         } else {
             clipMenuItem.setActionView(null);

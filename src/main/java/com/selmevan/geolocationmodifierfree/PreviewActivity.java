@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.a.b.d.d;
+import app.common.text.StringHelper;
 import app.ui.BaseActivity;
 import app.ui.PreviewClickListener;
 import app.ui.PreviewMenuItemClickListener;
@@ -130,14 +130,14 @@ public final class PreviewActivity extends BaseActivity {
             String ExposureTime = fileItem.exifExposure;
             String ISOSpeedRatings = fileItem.exifIso;
             String exposureLine;
-            if (d.b((CharSequence) FNumber)) {
+            if (StringHelper.isEmpty(FNumber)) {
                 // With no f-number and no exposure the line is just "ISO-N"; with all three empty
                 // it ends up as the empty exposure value.
-                if (d.b((CharSequence) ExposureTime) && !d.b((CharSequence) ISOSpeedRatings)) {
+                if (StringHelper.isEmpty(ExposureTime) && !StringHelper.isEmpty(ISOSpeedRatings)) {
                     exposureLine = new StringBuilder("ISO-")
                             .append(ISOSpeedRatings)
                             .toString();
-                } else if (d.b((CharSequence) ISOSpeedRatings)) {
+                } else if (StringHelper.isEmpty(ISOSpeedRatings)) {
                     exposureLine = ExposureTime;
                 } else {
                     exposureLine = new StringBuilder()
@@ -151,15 +151,15 @@ public final class PreviewActivity extends BaseActivity {
                         .append("f/")
                         .append(FNumber);
                 // Empty exposure skips its part but keeps the ISO part when present.
-                if (d.b((CharSequence) ExposureTime)) {
-                    if (!d.b((CharSequence) ISOSpeedRatings)) {
+                if (StringHelper.isEmpty(ExposureTime)) {
+                    if (!StringHelper.isEmpty(ISOSpeedRatings)) {
                         exposureInfo.append("  ISO-")
                                 .append(ISOSpeedRatings);
                     }
                 } else {
                     exposureInfo.append("  ")
                             .append(ExposureTime);
-                    if (!d.b((CharSequence) ISOSpeedRatings)) {
+                    if (!StringHelper.isEmpty(ISOSpeedRatings)) {
                         exposureInfo.append("  ISO-")
                                 .append(ISOSpeedRatings);
                     }
@@ -270,7 +270,7 @@ public final class PreviewActivity extends BaseActivity {
                     }
                 }
                 // Empty text is still copied but returns false and shows no message.
-                if (d.a(text)) {
+                if (StringHelper.isEmpty(text)) {
                     return false;
                 } else {
                     MessageUtils.showMessage(PreviewActivity.this, FormatUtils.joinNonEmpty(new CharSequence[]{getString(R.string.so), text}));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.util.PermissionUtils;
 import app.ui.adapter.FileItemViewHolder;
 import app.ui.adapter.FileListAdapter;
-import b.b.b.a.b.d.d;
 
 import com.ylmgzb.app.R;
 
@@ -42,7 +41,7 @@ import java.util.function.BooleanSupplier;
 public final class Host {
     /** Makes folder the external storage and grants the storage permissions when grant is set. */
     public static void storage(File folder, boolean grant) {
-        d.i = false;
+        BackgroundService.running = false;
         PermissionUtils.STORAGE_PERMISSIONS[0] = "android.permission.READ_EXTERNAL_STORAGE";
         PermissionUtils.STORAGE_PERMISSIONS[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());

@@ -25,7 +25,6 @@ import app.metadata.exif.ExifReader;
 import app.scan.TrackerTask;
 import app.ui.adapter.FileItemViewHolder;
 import app.ui.adapter.FileListAdapter;
-import b.b.b.a.b.d.d;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ylmgzb.app.R;
@@ -92,7 +91,7 @@ public class MainScreenTest {
         Host.photos(new File(storage, "z"), "gps-le.jpg", "plain.jpg");
         Host.storage(storage, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(d.i);
+        assertTrue(BackgroundService.running);
         assertNotNull(activity.clipMenuItem.getActionView());
         assertFalse(activity.clearMenuItem.isVisible());
         assertFalse(activity.sortMenuItem.isVisible());
@@ -106,7 +105,7 @@ public class MainScreenTest {
         assertTrue(rows.get(1).startsWith("gps-le.jpg | -33.75, -70.5 | "));
         assertEquals(new File(storage, "a/b").getPath() + " [1 / 1] checked", rows.get(2));
         assertEquals("Scan finished.", Host.message(activity));
-        assertFalse(d.i);
+        assertFalse(BackgroundService.running);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         assertNull(activity.clipMenuItem.getActionView());
         assertTrue(activity.sortMenuItem.isVisible());
@@ -116,7 +115,7 @@ public class MainScreenTest {
         new File(storage, "z/gps-le.jpg").delete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Host.menu(activity, R.id.ub);
-        assertTrue(d.i);
+        assertTrue(BackgroundService.running);
         Host.runServices();
         assertEquals(0, FileListAdapter.INSTANCE.getItemCount());
         assertEquals("Scan finished.\nNo photo with a GPS position was found.", Host.message(activity));
