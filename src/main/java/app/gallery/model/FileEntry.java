@@ -8,45 +8,45 @@ public class FileEntry
   public String path;
   public int type;
   
-  public FileEntry(int paramInt, String paramString1, String paramString2)
+  public FileEntry(int type, String path, String name)
   {
-    this.type = paramInt;
-    this.path = paramString1;
-    this.name = paramString2;
+    this.type = type;
+    this.path = path;
+    this.name = name;
   }
   
   // Orders by path, then by name; a missing path or name sorts first.
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object object)
   {
     // Nulls and the cast come first: a null argument sorts before this entry, and a non-FileEntry
     // argument throws ClassCastException.
-    FileEntry localFileEntry = (FileEntry)paramObject;
-    if (localFileEntry == null) {
+    FileEntry other = (FileEntry)object;
+    if (other == null) {
       return 1;
     }
     if (this.path == null)
     {
-      if (localFileEntry.path == null) {
+      if (other.path == null) {
         return 0;
       }
       return -1;
     }
-    if (localFileEntry.path == null) {
+    if (other.path == null) {
       return 1;
     }
-    int i = this.path.compareTo(localFileEntry.path);
-    if (i != 0) {
-      return i;
+    int result = this.path.compareTo(other.path);
+    if (result != 0) {
+      return result;
     }
     if (this.name != null)
     {
-      if (localFileEntry.name == null) {
+      if (other.name == null) {
         return 1;
       }
-      return this.name.compareTo(localFileEntry.name);
+      return this.name.compareTo(other.name);
     }
-    if (localFileEntry.name == null) {
+    if (other.name == null) {
       return 0;
     }
     return -1;

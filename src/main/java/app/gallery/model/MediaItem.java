@@ -33,20 +33,20 @@ public final class MediaItem
    * The arguments are, in order: type, path, name, modified, size, width, height, then the EXIF
    * model, time, f-number, exposure, ISO, latitude and longitude.
    */
-  public MediaItem(int paramInt1, String paramString1, String paramString2, long paramLong1, long paramLong2, int paramInt2, int paramInt3, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9)
+  public MediaItem(int type, String path, String name, long modified, long size, int width, int height, String exifModel, String exifTime, String exifFnumber, String exifExposure, String exifIso, String exifLatitude, String exifLongitude)
   {
-    super(paramInt1, paramString1, paramString2);
-    this.modified = paramLong1;
-    this.size = paramLong2;
-    this.width = paramInt2;
-    this.height = paramInt3;
-    this.exifModel = paramString3;
-    this.exifTime = paramString4;
-    this.exifFnumber = paramString5;
-    this.exifExposure = paramString6;
-    this.exifIso = paramString7;
-    this.exifLatitude = paramString8;
-    this.exifLongitude = paramString9;
+    super(type, path, name);
+    this.modified = modified;
+    this.size = size;
+    this.width = width;
+    this.height = height;
+    this.exifModel = exifModel;
+    this.exifTime = exifTime;
+    this.exifFnumber = exifFnumber;
+    this.exifExposure = exifExposure;
+    this.exifIso = exifIso;
+    this.exifLatitude = exifLatitude;
+    this.exifLongitude = exifLongitude;
   }
   
   @Override
@@ -63,27 +63,27 @@ public final class MediaItem
   }
   
   @Override
-  public final void writeToParcel(Parcel paramParcel, int paramInt)
+  public final void writeToParcel(Parcel parcel, int flags)
   {
     // The field order here is the wire format. Adding, removing or reordering a write means
     // changing the creator's reads to match, or every later field is misread.
-    paramParcel.writeInt(this.type);
-    paramParcel.writeString(this.path);
-    paramParcel.writeString(this.name);
-    paramParcel.writeLong(this.modified);
-    paramParcel.writeLong(this.size);
-    paramParcel.writeInt(this.width);
-    paramParcel.writeInt(this.height);
-    paramParcel.writeString(this.exifModel);
-    paramParcel.writeString(this.exifTime);
-    paramParcel.writeString(this.exifFnumber);
-    paramParcel.writeString(this.exifExposure);
-    paramParcel.writeString(this.exifIso);
-    paramParcel.writeString(this.exifLatitude);
-    paramParcel.writeString(this.exifLongitude);
-    paramParcel.writeInt(this.selectedCount);
-    paramParcel.writeInt(this.totalCount);
+    parcel.writeInt(this.type);
+    parcel.writeString(this.path);
+    parcel.writeString(this.name);
+    parcel.writeLong(this.modified);
+    parcel.writeLong(this.size);
+    parcel.writeInt(this.width);
+    parcel.writeInt(this.height);
+    parcel.writeString(this.exifModel);
+    parcel.writeString(this.exifTime);
+    parcel.writeString(this.exifFnumber);
+    parcel.writeString(this.exifExposure);
+    parcel.writeString(this.exifIso);
+    parcel.writeString(this.exifLatitude);
+    parcel.writeString(this.exifLongitude);
+    parcel.writeInt(this.selectedCount);
+    parcel.writeInt(this.totalCount);
     // The boolean is written as an int, 1 or 0, because it goes out through writeInt.
-    paramParcel.writeInt(this.checked ? 1 : 0);
+    parcel.writeInt(this.checked ? 1 : 0);
   }
 }

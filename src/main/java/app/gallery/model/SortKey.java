@@ -7,8 +7,8 @@ public final class SortKey
   /**
    * Only the second argument is kept; the other arguments are ignored.
    */
-  public SortKey(String paramString1, int paramInt1, int paramInt2, String paramString2, int paramInt3)
+  public SortKey(String unused, int index, int unused2, String unused3, int unused4)
   {
-    this.index = paramInt1;
+    this.index = index;
   }
 }
