@@ -50,27 +50,27 @@ public final class BackgroundService extends Service
             // Fixed-location work runs on whatever the shared adapter is showing when the service
             // starts.
             final ArrayList<MediaItem> items = FileListAdapter.INSTANCE.shownItems;
-            final String app = getString(R.string.no);
+            final String text = getString(R.string.no);
             try
             {
                 // A failure to go to the foreground is ignored, and the worker is still started.
                 startForeground(11129,
                         MessageUtils.buildNotification(getApplicationContext(),
-                                MainActivity.class, R.mipmap.ic_launcher, app,
-                                getString(R.string.h), app));
+                                MainActivity.class, R.mipmap.ic_launcher, text,
+                                getString(R.string.h), text));
             }
             catch (Exception ignored) {}
             worker = new FixedLocationTask(items, LocalBroadcastManager.getInstance(this));
         }
         else
         {
-            final String app = getString(R.string.tf);
+            final String text = getString(R.string.tf);
             try
             {
                 startForeground(11129,
                         MessageUtils.buildNotification(getApplicationContext(),
-                                MainActivity.class, R.mipmap.ic_launcher, app,
-                                getString(R.string.h), app));
+                                MainActivity.class, R.mipmap.ic_launcher, text,
+                                getString(R.string.h), text));
             }
             catch (Exception ignored) {}
             // Route work scans the storage roots rather than the items selected in the list.
@@ -106,8 +106,7 @@ public final class BackgroundService extends Service
     public final void onDestroy()
     {
         super.onDestroy();
-        // Sets the stop flag before cancel, so the worker can see the request even if cancel does
-        // not interrupt it.
+        // Sets the worker's cancelled flag and wakes it, so it stops at its next check.
         requestStop();
 
         try {

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,7 +50,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Main screen showing the file grid, a navigation drawer and a toolbar whose clip, clear and sort
+ * Main screen showing the file grid, a navigation drawer and a toolbar whose scan, clear and sort
  * items follow the service's running flag and the adapter's state.
  */
 public final class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -66,13 +65,13 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     public RecyclerView recyclerView;
 
-    public MenuItem clipMenuItem;
+    public MenuItem scanMenuItem;
 
     public MenuItem clearMenuItem;
 
     public MenuItem sortMenuItem;
 
-    public BannerAdController permissionHelper;
+    public BannerAdController bannerAdController;
 
 
     /**
@@ -141,17 +140,17 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
      * return without effect.
      */
     public final void updateMenuItems() {
-        if (clipMenuItem == null
+        if (scanMenuItem == null
                 || clearMenuItem == null
                 || sortMenuItem == null) {
             return;
         }
-        // While the service runs the clip item shows a progress action view and clear and sort
+        // While the service runs the scan item shows a progress action view and clear and sort
         // stay hidden.
         if (BackgroundService.running) {
-            clipMenuItem.setActionView(R.layout.q);
+            scanMenuItem.setActionView(R.layout.q);
         } else {
-            clipMenuItem.setActionView(null);
+            scanMenuItem.setActionView(null);
             // With at least one shown item sort is visible and clear is visible only when
             // selectedCount is above zero; an empty or null list hides both.
             if ((FileListAdapter.INSTANCE.shownItems == null ? 0 : FileListAdapter.INSTANCE.shownItems.size()) >= 1) {
@@ -165,8 +164,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * The positive button hands the clear action to ClearConfirmListener; the negative button only
-     * closes the dialog.
+     * The positive button hands the clear action to MainDialogClickListener; the negative button
+     * only closes the dialog.
      */
     public final void showClearDialog() {
         // Confirmation dialog
@@ -272,7 +271,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         toolbar.setNavigationOnClickListener(new MainNavigationClickListener(this));
         toolbar.inflateMenu(R.menu.f);
         toolbar.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
-        clipMenuItem = toolbar.getMenu().findItem(R.id.ub);
+        scanMenuItem = toolbar.getMenu().findItem(R.id.ub);
         clearMenuItem = toolbar.getMenu().findItem(R.id.eb);
         sortMenuItem = toolbar.getMenu().findItem(R.id.qb);
         // Called right after the items are looked up so their visibility matches the current
@@ -309,7 +308,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // Header rows and unknown positions span the whole row, other items take one cell.
         layoutManager.setSpanSizeLookup(new FullWidthSpanSizeLookup(spanCount));
         recyclerView = findViewById(R.id.nn);
-        // The adapter is a shared singleton, so setup rebinds its listeners to this activity each
+        // The adapter is a shared singleton, so setListeners rebinds its listeners to this activity each
         // time onCreate runs.
         FileListAdapter.INSTANCE.setListeners(
                 this,
@@ -336,8 +335,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         // Any failure in the banner is swallowed so it cannot stop the activity from starting.
         try {
-            permissionHelper = new BannerAdController(this, true, true);
-            permissionHelper.showAd(this, findViewById(R.id.bn), findViewById(R.id.dn));
+            bannerAdController = new BannerAdController(this, true, true);
+            bannerAdController.showAd(this, findViewById(R.id.bn), findViewById(R.id.dn));
         } catch (Throwable e) {
         }
     }
@@ -345,9 +344,9 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public final void onDestroy() {
         try {
-            // permissionHelper is null when the banner setup failed; the catch covers that case
+            // bannerAdController is null when the banner setup failed; the catch covers that case
             // here and in onResume and onPause.
-            AdView adView = permissionHelper.adView;
+            AdView adView = bannerAdController.adView;
             if (adView != null) {
                 adView.a();
             }
@@ -374,7 +373,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     public final void onResume() {
         super.onResume();
         try {
-            AdView adView = permissionHelper.adView;
+            AdView adView = bannerAdController.adView;
             if (adView != null) {
                 adView.c();
             }
@@ -385,7 +384,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public final void onPause() {
         try {
-            AdView adView = permissionHelper.adView;
+            AdView adView = bannerAdController.adView;
             if (adView != null) {
                 adView.b();
             }

@@ -92,7 +92,7 @@ public class MainScreenTest {
         Host.storage(storage, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(BackgroundService.running);
-        assertNotNull(activity.clipMenuItem.getActionView());
+        assertNotNull(activity.scanMenuItem.getActionView());
         assertFalse(activity.clearMenuItem.isVisible());
         assertFalse(activity.sortMenuItem.isVisible());
         assertEquals(0, FileListAdapter.INSTANCE.getItemCount());
@@ -107,7 +107,7 @@ public class MainScreenTest {
         assertEquals("Scan finished.", Host.message(activity));
         assertFalse(BackgroundService.running);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
-        assertNull(activity.clipMenuItem.getActionView());
+        assertNull(activity.scanMenuItem.getActionView());
         assertTrue(activity.sortMenuItem.isVisible());
         assertTrue(activity.clearMenuItem.isVisible());
 

@@ -74,7 +74,7 @@ public class ScreensTest {
         FrameLayout banner = activity.findViewById(R.id.bn);
         assertEquals(View.VISIBLE, banner.getVisibility());
         AdView ad = (AdView) banner.getChildAt(1);
-        assertEquals(activity.permissionHelper.adView, ad);
+        assertEquals(activity.bannerAdController.adView, ad);
         assertEquals("Advertisement\nLoading\u2026", ((TextView) activity.findViewById(R.id.dn)).getText().toString());
         assertEquals(3, ad.request.testDevices.size());
         assertTrue(AZ.a().appId.startsWith("ca-app-pub-"));
@@ -87,7 +87,7 @@ public class ScreensTest {
         assertTrue(ad.destroyed);
 
         ActivityController<MainActivity> failing = Robolectric.buildActivity(MainActivity.class).setup();
-        failing.get().permissionHelper = null;
+        failing.get().bannerAdController = null;
         failing.pause().resume().pause().stop().destroy();
     }
 
