@@ -1,6 +1,7 @@
 package app.ads.banner;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +14,6 @@ import b.b.b.a.e.a.AZ;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.ylmgzb.app.R;
 
 /**
@@ -27,8 +27,8 @@ public final class BannerAdController {
    */
   public BannerAdController(Context context, boolean useLargeBanner, boolean initMobileAds) {
     if (initMobileAds) {
-      String s = new String(new char[]{'c','a','-','a','p','p','-','p','u','b','-','0','0','0','0','0','0','0','0','0','0','0','0','0','0','0','0','~','0','0','0','0','0','0','0','0','0','0'});
-      AZ.a().a(context, s, null, null);
+      String appId = new String(new char[]{'c','a','-','a','p','p','-','p','u','b','-','0','0','0','0','0','0','0','0','0','0','0','0','0','0','0','0','~','0','0','0','0','0','0','0','0','0','0'});
+      AZ.a().a(context, appId, null, null);
     }
     adView = new AdView(context);
     // The flag only picks between two preset banner sizes; nothing else depends on it.
@@ -55,11 +55,11 @@ public final class BannerAdController {
         target = this.adView;
         runnable = new AdShowRunnable(this);
       } else {
-        // -1, -1, 17 are MATCH_PARENT for both sides with centered gravity, so the banner fills
-        // and centers in the container.
-        layout.addView(this.adView, new FrameLayout.LayoutParams(-1, -1, 17));
-        // 0 is View.VISIBLE; the container is shown before any loading starts.
-        layout.setVisibility(0);
+        // The banner fills and centers in the container.
+        layout.addView(this.adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        // The container is shown before any loading starts.
+        layout.setVisibility(View.VISIBLE);
         TextView messageView;
         if (adLoadingMessage instanceof TextView) {
           messageView = (TextView) adLoadingMessage;
@@ -70,12 +70,11 @@ public final class BannerAdController {
           // The loading message is set before the request, so it shows while the ad loads.
           messageView.setText(FormatUtils.joinNonEmpty(new CharSequence[]{context.getString(R.string.zo),
               context.getString(R.string.ko)}));
-          BaseAdView baseAdView = this.adView;
           AdRequest.Builder builder = new AdRequest.Builder();
           builder.a.d.add("C86695AC5E46955F4105653F0A799F79");
           builder.a.d.add("C84D103E606A680CB0272189640AB1B4");
           builder.a.d.add("7D14AF3371B9E8E8A08ADC53196C6AB1");
-          baseAdView.loadAd(new AdRequest(builder, null));
+          this.adView.loadAd(new AdRequest(builder, null));
           // Returning here skips the delayed post below, so the load runs only once on this path.
           return;
         }

@@ -2,9 +2,11 @@ package app.ads.banner;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -129,8 +131,8 @@ public final class HistogramDrawable extends Drawable {
 			if (paint != null && width >= 1 && this.height >= 1) {
 				paint.setStyle(Paint.Style.STROKE);
 				this.paint.setStrokeWidth(0.5F);
-				// -3355444 is 0xFFCCCCCC, a light gray frame.
-				this.paint.setColor(-3355444);
+				// A light gray frame.
+				this.paint.setColor(Color.LTGRAY);
 				int left = this.left;
 				int top = this.top;
 				canvas.drawRect(left, top, width + left, this.height + top, this.paint);
@@ -180,15 +182,15 @@ public final class HistogramDrawable extends Drawable {
 						grayPath.lineTo(endX, grayBase);
 						grayPath.close();
 						if (isShowRed) {
-							this.paint.setColor(-65536);
+							this.paint.setColor(Color.RED);
 							canvas.drawPath(this.redPath, this.paint);
 						}
 						if (isShowGreen) {
-							this.paint.setColor(-16711936);
+							this.paint.setColor(Color.GREEN);
 							canvas.drawPath(greenPath, this.paint);
 						}
 						if (isShowBlue) {
-							this.paint.setColor(-16776961);
+							this.paint.setColor(Color.BLUE);
 							canvas.drawPath(bluePath, this.paint);
 						}
 						if (isShowGray) {
@@ -203,8 +205,8 @@ public final class HistogramDrawable extends Drawable {
 
 	@Override
 	public final int getOpacity() {
-		// -3 is PixelFormat.TRANSLUCENT, since the frame and curves leave most pixels uncovered.
-		return -3;
+		// Translucent, since the frame and curves leave most pixels uncovered.
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package app.gallery.util;
 
 import app.common.text.StringHelper;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public final class FormatUtils
@@ -9,7 +10,7 @@ public final class FormatUtils
    * This is indexed by decimal digit values 0 to 9 only, so the a to f entries are never reached
    * here.
    */
-  public static final char[] HEX_DIGITS = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
+  public static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
   /**
    * This calendar is shared and static, so formatDateTime is synchronized.
    */
@@ -45,7 +46,7 @@ public final class FormatUtils
     arrayOfChar[17] = '0';
     arrayOfChar[18] = '0';
     calendar.setTimeInMillis(paramLong);
-    int j = calendar.get(1);
+    int j = calendar.get(Calendar.YEAR);
     if (j < 0) {
       return "";
     }
@@ -57,31 +58,31 @@ public final class FormatUtils
     arrayOfChar[2] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
     arrayOfChar[3] = HEX_DIGITS[(i % 10)];
     // Calendar months run from 0 to 11, hence the +1.
-    i = calendar.get(2) + 1;
+    i = calendar.get(Calendar.MONTH) + 1;
     if ((i < 1) || (i > 12)) {
       return "";
     }
     arrayOfChar[5] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
     arrayOfChar[6] = HEX_DIGITS[(i % 10)];
-    i = calendar.get(5);
+    i = calendar.get(Calendar.DAY_OF_MONTH);
     if ((i < 1) || (i > 31)) {
       return "";
     }
     arrayOfChar[8] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
     arrayOfChar[9] = HEX_DIGITS[(i % 10)];
-    i = calendar.get(11);
+    i = calendar.get(Calendar.HOUR_OF_DAY);
     if ((i < 0) || (i > 24)) {
       return "";
     }
     arrayOfChar[11] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
     arrayOfChar[12] = HEX_DIGITS[(i % 10)];
-    i = calendar.get(12);
+    i = calendar.get(Calendar.MINUTE);
     if ((i < 0) || (i > 60)) {
       return "";
     }
     arrayOfChar[14] = HEX_DIGITS[((i % 100 - i % 100 % 10) / 10)];
     arrayOfChar[15] = HEX_DIGITS[(i % 10)];
-    i = calendar.get(13);
+    i = calendar.get(Calendar.SECOND);
     if ((i < 0) || (i > 60)) {
       return "";
     }

@@ -43,7 +43,7 @@ public final class IntentUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(fileUri, mimeType == null ? "*/*" : mimeType);
                 // Only applies to a wildcard type, which the listed types never produce.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if ("*/*".equals(intent.getType())) {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     }

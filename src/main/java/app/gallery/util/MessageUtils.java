@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,8 +50,8 @@ public final class MessageUtils {
                 return;
             }
             view.setBackgroundColor(res.getColor(R.color.j));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
-            tv.setTextSize(0, res.getDimension(R.dimen.u));
+            // In pixels, as getDimension returns them.
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.u));
             tv.setTextColor(res.getColor(R.color.h));
 
             bar.show();

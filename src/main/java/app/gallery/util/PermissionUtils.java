@@ -1,6 +1,7 @@
 package app.gallery.util;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -24,8 +25,8 @@ public final class PermissionUtils
     while (k < i)
     {
       if (paramArrayOfString[k] != null) {
-        // A result of 0 means granted; anything else counts as denied.
-        if (paramArrayOfInt[k] == 0) {
+        // Anything but granted counts as denied.
+        if (paramArrayOfInt[k] == PackageManager.PERMISSION_GRANTED) {
           paramArrayOfString[k] = null;
         } else {
           j += 1;
@@ -65,7 +66,7 @@ public final class PermissionUtils
       if (paramArrayOfString[i] != null) {
         // Permissions are checked one at a time; only those not yet held are passed to the system
         // request.
-        if (ContextCompat.checkSelfPermission(paramActivity, paramArrayOfString[i]) == 0) {
+        if (ContextCompat.checkSelfPermission(paramActivity, paramArrayOfString[i]) == PackageManager.PERMISSION_GRANTED) {
           paramArrayOfString[i] = null;
         } else {
           k += 1;

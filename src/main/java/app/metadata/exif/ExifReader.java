@@ -81,7 +81,7 @@ public final class ExifReader {
 
     /**
      * Returns the index just past the key, or -1. Only the first and last bytes are checked as
-     * 101, not against the key, so this relies on both markers having that value at both ends. A
+     * 'e', not against the key, so this relies on both markers having that value at both ends. A
      * match must start before count - key length.
      */
     public final int indexOf(byte[] buffer, byte[] key, int count) {
@@ -95,8 +95,8 @@ public final class ExifReader {
 
         for (int overallIndex = 0; overallIndex < count; overallIndex++) {
             // Both markers start and end with 'e'
-            if (buffer[overallIndex] == 101 &&
-                    buffer[overallIndex + keyLast] == 101) {
+            if (buffer[overallIndex] == 'e' &&
+                    buffer[overallIndex + keyLast] == 'e') {
                 int i = 1;
                 for (; i < keyLast; i++) {
                     if (buffer[overallIndex + i] != key[i]) {
