@@ -194,7 +194,7 @@ public final class RouteLocationTask extends TrackerTask {
                             int ratio = denominator / numerator;
                             if (fraction) {
                                 if (ratio > 1) {
-                                    exposureTime = '1' + "/" + ratio;
+                                    exposureTime = "1/" + ratio;
                                 } else {
                                     exposureTime = Float.toString(((float) numerator) / ((float) denominator));
                                 }

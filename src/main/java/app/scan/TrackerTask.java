@@ -29,11 +29,11 @@ public class TrackerTask extends Thread {
         notifyWaiters();
     }
 
-    public final void sendBroadcast(int requestCode) {
+    public final void sendBroadcast(int resultCode) {
         // With no broadcast manager, results are dropped without error.
         if (broadcastManager == null) return;
         Intent broadcastIntent = new Intent("BROADCAST_MESSAGE");
-        broadcastIntent.putExtra("BROADCAST_ACTION", requestCode);
+        broadcastIntent.putExtra("BROADCAST_ACTION", resultCode);
         this.broadcastManager.sendBroadcast(broadcastIntent);
     }
 }

@@ -19,7 +19,7 @@ public final class ExtendableSavedStateCreator implements Parcelable.ClassLoader
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new ExtendableSavedState[i];
+    public Object[] newArray(int size) {
+        return new ExtendableSavedState[size];
     }
 }

@@ -53,7 +53,7 @@ public final class ImageLoader implements Handler.Callback {
      * Returns null when the context or path is null or when any step of the resource lookup
      * throws.
      */
-    public static Drawable loadDrawable(android.content.Context context, String path) {
+    public static Drawable loadDrawable(Context context, String path) {
         Drawable drawable = null;
         if (context != null && path != null) {
             try {
@@ -461,9 +461,9 @@ public final class ImageLoader implements Handler.Callback {
                 // Set READY even for unknown modes or failed loads, so show falls back to the
                 // placeholder instead of retrying forever.
                 entry.state = CacheEntry.STATE_READY;
-                obj = handler.obtainMessage(80050203);
-                ((Message) obj).obj = requestEntry;
-                handler.sendMessageDelayed((Message) obj, 0);
+                Message message = handler.obtainMessage(80050203);
+                message.obj = requestEntry;
+                handler.sendMessageDelayed(message, 0);
             }
             // A final sweep on the UI thread retries any views that were not displayed during this
             // pass.

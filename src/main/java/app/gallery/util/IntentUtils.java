@@ -166,8 +166,8 @@ public final class IntentUtils {
             shared = IntentUtils.startIntent(context, Intent.createChooser(sendIntent, chooserTitle));
         } else {
             final List<LabeledIntent> intentList = new ArrayList<>();
-            final int intenlSize = resInfoList.size();
-            for (int i = 0; i < intenlSize; i++) {
+            final int size = resInfoList.size();
+            for (int i = 0; i < size; i++) {
                 ResolveInfo resInfo = resInfoList.get(i);
                 if (resInfo == null) {
                     continue;
@@ -183,8 +183,8 @@ public final class IntentUtils {
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName);
                     intent.putExtra(Intent.EXTRA_TEXT, url);
                     intent.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
-                    CharSequence lable = resInfo.loadLabel(packageManager);
-                    intentList.add(new LabeledIntent(intent, activityInfo.packageName, lable, resInfo.icon));
+                    CharSequence label = resInfo.loadLabel(packageManager);
+                    intentList.add(new LabeledIntent(intent, activityInfo.packageName, label, resInfo.icon));
                 } else if (caseInsensitivePkgName.startsWith("com.twitter.")) {
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -246,8 +246,7 @@ public final class IntentUtils {
 
         final String email = "mailto:support@developer.example";
         final String subject = getAppTitle(context);
-        String openLink = email;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openLink));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(email));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         if (IntentUtils.startIntent(context, intent)) {
@@ -267,10 +266,9 @@ public final class IntentUtils {
         String applicationId = context.getPackageName();
         PackageInfo packageInfo = IntentUtils.getPackageInfo2(context,
                 applicationId);
-        String appTitle = context.getString(R.string.h) + " v" +
+        return context.getString(R.string.h) + " v" +
                 packageInfo.versionName +
                 " <" + applicationId + '>';
-        return appTitle;
     }
 
     /**

@@ -95,8 +95,7 @@ public final class MessageUtils {
                             0,
                             new Intent(context, activityClass),
                             0));
-            final Notification status = builder.build();
-            return status;
+            return builder.build();
         }
         final Notification.Builder builder = new Notification.Builder(context);
         builder.setWhen(System.currentTimeMillis());
@@ -111,7 +110,6 @@ public final class MessageUtils {
                         new Intent(context, activityClass),
                         0));
         // The pre-Oreo path uses the older getNotification call instead of build.
-        final Notification status = builder.getNotification();
-        return status;
+        return builder.getNotification();
     }
 }

@@ -28,10 +28,10 @@ public final class AboutActivity extends BaseActivity
         // onBackPressed in this class.
         toolbar.setNavigationOnClickListener(view -> super.onBackPressed());
 
-        View.OnClickListener oc = new ActionClickListener();
-        findViewById(R.id.b).setOnClickListener(oc);
-        findViewById(R.id.p).setOnClickListener(oc);
-        findViewById(R.id.v).setOnClickListener(oc);
+        View.OnClickListener listener = new ActionClickListener();
+        findViewById(R.id.b).setOnClickListener(listener);
+        findViewById(R.id.p).setOnClickListener(listener);
+        findViewById(R.id.v).setOnClickListener(listener);
 
         // The notice is built from a char array and shown as a string in the view with id g.
         char[] copyright = {
@@ -42,12 +42,12 @@ public final class AboutActivity extends BaseActivity
         // Version Name.
         PackageInfo info = IntentUtils.getPackageInfo2(this, getPackageName());
 
-        String app = getString(R.string.h);
+        String appName = getString(R.string.h);
         // The version falls back to empty when package info is missing, which gives a label ending
         // in " v".
         String version = (info == null ? "" : info.versionName);
 
-        ((TextView) findViewById(R.id.d)).setText(app + " v" + version);
+        ((TextView) findViewById(R.id.d)).setText(appName + " v" + version);
         ((TextView) findViewById(R.id.g)).setText(
                 new String(copyright, 0, copyright.length));
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.ads.banner.HistogramDrawable;
 import app.common.text.StringHelper;
 import app.ui.BaseActivity;
 import app.ui.PreviewClickListener;
@@ -126,42 +127,42 @@ public final class PreviewActivity extends BaseActivity {
 
             // Builds "f/F  exposure  ISO-N", leaving out empty parts, e.g. F 2.8, exposure 1/100
             // and ISO 200 give "f/2.8  1/100  ISO-200".
-            String FNumber = fileItem.exifFnumber;
-            String ExposureTime = fileItem.exifExposure;
-            String ISOSpeedRatings = fileItem.exifIso;
+            String fNumber = fileItem.exifFnumber;
+            String exposureTime = fileItem.exifExposure;
+            String isoSpeed = fileItem.exifIso;
             String exposureLine;
-            if (StringHelper.isEmpty(FNumber)) {
+            if (StringHelper.isEmpty(fNumber)) {
                 // With no f-number and no exposure the line is just "ISO-N"; with all three empty
                 // it ends up as the empty exposure value.
-                if (StringHelper.isEmpty(ExposureTime) && !StringHelper.isEmpty(ISOSpeedRatings)) {
+                if (StringHelper.isEmpty(exposureTime) && !StringHelper.isEmpty(isoSpeed)) {
                     exposureLine = new StringBuilder("ISO-")
-                            .append(ISOSpeedRatings)
+                            .append(isoSpeed)
                             .toString();
-                } else if (StringHelper.isEmpty(ISOSpeedRatings)) {
-                    exposureLine = ExposureTime;
+                } else if (StringHelper.isEmpty(isoSpeed)) {
+                    exposureLine = exposureTime;
                 } else {
                     exposureLine = new StringBuilder()
-                            .append(ExposureTime)
+                            .append(exposureTime)
                             .append("  ISO-")
-                            .append(ISOSpeedRatings)
+                            .append(isoSpeed)
                             .toString();
                 }
             } else {
                 StringBuilder exposureInfo = new StringBuilder()
                         .append("f/")
-                        .append(FNumber);
+                        .append(fNumber);
                 // Empty exposure skips its part but keeps the ISO part when present.
-                if (StringHelper.isEmpty(ExposureTime)) {
-                    if (!StringHelper.isEmpty(ISOSpeedRatings)) {
+                if (StringHelper.isEmpty(exposureTime)) {
+                    if (!StringHelper.isEmpty(isoSpeed)) {
                         exposureInfo.append("  ISO-")
-                                .append(ISOSpeedRatings);
+                                .append(isoSpeed);
                     }
                 } else {
                     exposureInfo.append("  ")
-                            .append(ExposureTime);
-                    if (!StringHelper.isEmpty(ISOSpeedRatings)) {
+                            .append(exposureTime);
+                    if (!StringHelper.isEmpty(isoSpeed)) {
                         exposureInfo.append("  ISO-")
-                                .append(ISOSpeedRatings);
+                                .append(isoSpeed);
                     }
                 }
                 exposureLine = exposureInfo.toString();
@@ -239,7 +240,7 @@ public final class PreviewActivity extends BaseActivity {
         public Object doInBackground(Object[] objects) {
             // A null bitmap gives a null drawable, which clears the image view.
             return bitmap == null ? null
-                    : new app.ads.banner.HistogramDrawable(bitmap, true, true, true, false);
+                    : new HistogramDrawable(bitmap, true, true, true, false);
         }
 
         @Override
