@@ -20,9 +20,9 @@ public final class FormatUtils
    * Produces "yyyy-MM-dd HH:mm:ss" in the default time zone. Negative millis, or any field outside
    * its checked range, gives "".
    */
-  public static synchronized CharSequence formatDateTime(long paramLong)
+  public static synchronized CharSequence formatDateTime(long millis)
   {
-    if (paramLong < 0L) {
+    if (millis < 0L) {
       return "";
     }
     char[] arrayOfChar = new char[19];
@@ -45,12 +45,11 @@ public final class FormatUtils
     arrayOfChar[16] = ':';
     arrayOfChar[17] = '0';
     arrayOfChar[18] = '0';
-    calendar.setTimeInMillis(paramLong);
-    int j = calendar.get(Calendar.YEAR);
-    if (j < 0) {
+    calendar.setTimeInMillis(millis);
+    int i = calendar.get(Calendar.YEAR);
+    if (i < 0) {
       return "";
     }
-    int i = j;
     // Writes the year's last four digits; for example 2024 gives 2, 0, 2, 4. A year of 10000 or
     // more loses its leading digits.
     arrayOfChar[0] = HEX_DIGITS[((i % 10000 - i % 10000 % 1000) / 1000)];
@@ -95,92 +94,92 @@ public final class FormatUtils
    * Uses binary units; for example 1536 bytes gives percentOf(1536, 1024) = 1.5, which prints as
    * "1.50 KB".
    */
-  public static CharSequence formatSize(long paramLong)
+  public static CharSequence formatSize(long size)
   {
-    if (paramLong < 1024L) {
-      return new StringBuilder().append(paramLong).append(" B");
+    if (size < 1024L) {
+      return new StringBuilder().append(size).append(" B");
     }
-    if (paramLong < 1048576L) {
-      return String.format("%.2f KB", new Object[] { Float.valueOf(percentOf(paramLong, 1024L)) });
+    if (size < 1048576L) {
+      return String.format("%.2f KB", percentOf(size, 1024L));
     }
-    if (paramLong < 1073741824L) {
-      return String.format("%.2f MB", new Object[] { Float.valueOf(percentOf(paramLong, 1048576L)) });
+    if (size < 1073741824L) {
+      return String.format("%.2f MB", percentOf(size, 1048576L));
     }
-    if (paramLong < 1099511627776L) {
-      return String.format("%.2f GB", new Object[] { Float.valueOf(percentOf(paramLong, 1073741824L)) });
+    if (size < 1099511627776L) {
+      return String.format("%.2f GB", percentOf(size, 1073741824L));
     }
-    return String.format("%.2f TB", new Object[] { Float.valueOf(percentOf(paramLong, 1099511627776L)) });
+    return String.format("%.2f TB", percentOf(size, 1099511627776L));
   }
   
   /**
    * Each non-empty part is put on its own line. A newline follows every part except the one in the
    * last slot, so if the last part is empty a trailing newline is left.
    */
-  public static CharSequence joinNonEmpty(CharSequence... paramVarArgs)
+  public static CharSequence joinNonEmpty(CharSequence... parts)
   {
-    if (paramVarArgs == null) {
+    if (parts == null) {
       return "";
     }
-    StringBuilder localStringBuilder = new StringBuilder();
-    int k = paramVarArgs.length;
-    int j = k - 1;
+    StringBuilder builder = new StringBuilder();
+    int count = parts.length;
+    int last = count - 1;
     int i = 0;
-    while (i < k)
+    while (i < count)
     {
-      if (!StringHelper.isEmpty(paramVarArgs[i]))
+      if (!StringHelper.isEmpty(parts[i]))
       {
-        localStringBuilder.append(paramVarArgs[i]);
-        localStringBuilder.append(i < j ? "\n" : "");
+        builder.append(parts[i]);
+        builder.append(i < last ? "\n" : "");
       }
       i += 1;
     }
-    return localStringBuilder;
+    return builder;
   }
   
-  public static CharSequence joinParts(CharSequence paramCharSequence1, CharSequence paramCharSequence2, CharSequence paramCharSequence3)
+  public static CharSequence joinParts(CharSequence first, CharSequence second, CharSequence separator)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (paramCharSequence1 != null) {
-      localStringBuilder.append(paramCharSequence1);
+    StringBuilder builder = new StringBuilder();
+    if (first != null) {
+      builder.append(first);
     }
     // With no separator a single space goes between the first and second parts; otherwise the
     // separator is used as given.
-    if (paramCharSequence3 == null)
+    if (separator == null)
     {
-      localStringBuilder.append(' ');
-      if (paramCharSequence2 != null) {
-        localStringBuilder.append(paramCharSequence2);
+      builder.append(' ');
+      if (second != null) {
+        builder.append(second);
       }
-      return localStringBuilder;
+      return builder;
     }
-    localStringBuilder.append(paramCharSequence3);
-    if (paramCharSequence2 != null) {
-      localStringBuilder.append(paramCharSequence2);
+    builder.append(separator);
+    if (second != null) {
+      builder.append(second);
     }
-    return localStringBuilder;
+    return builder;
   }
   
-  public static CharSequence joinWithCounts(CharSequence paramCharSequence1, int paramInt1, int paramInt2, CharSequence paramCharSequence2)
+  public static CharSequence joinWithCounts(CharSequence prefix, int first, int second, CharSequence separator)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (paramCharSequence1 != null) {
-      localStringBuilder.append(paramCharSequence1).append(' ');
+    StringBuilder builder = new StringBuilder();
+    if (prefix != null) {
+      builder.append(prefix).append(' ');
     }
-    CharSequence localCharSequence = " ";
-    if (paramCharSequence2 != null) {
-      localCharSequence = paramCharSequence2;
+    CharSequence between = " ";
+    if (separator != null) {
+      between = separator;
     }
     // Counts below 1 print as 0. The separator defaults to a space.
-    return localStringBuilder.append(paramInt1 < 1 ? 0 : paramInt1).append(localCharSequence).append(paramInt2 >= 1 ? paramInt2 : 0);
+    return builder.append(first < 1 ? 0 : first).append(between).append(second >= 1 ? second : 0);
   }
   
   // Ratio of the two values rounded to two decimals; 0 when the divisor is 0.
-  public static float percentOf(long paramLong1, long paramLong2)
+  public static float percentOf(long value, long divisor)
   {
     // Scales by 1000, adds 5 and divides by 10 to round half up to hundredths: 1536*1000/1024 =
     // 1500, then (1500+5)/10 = 150, giving 1.5. The multiply can overflow for values above about
     // 9.2e15.
-    paramLong1 = paramLong2 != 0L ? (paramLong1 * 1000L / paramLong2 + 5L) / 10L : 0L;
-    return (float)paramLong1 / 100.0F;
+    long hundredths = divisor != 0L ? (value * 1000L / divisor + 5L) / 10L : 0L;
+    return (float)hundredths / 100.0F;
   }
 }

@@ -10,24 +10,24 @@ public final class PermissionUtils
   public static final String[] STORAGE_PERMISSIONS = { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" };
   
   // Clears granted entries in place and returns the remaining ones, or null if none are left.
-  public static String[] getDeniedPermissions(Activity paramActivity, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public static String[] getDeniedPermissions(Activity activity, String[] permissions, int[] grantResults)
   {
     // The argument arrays are modified in place: entries whose result is 0 (granted) are set to
     // null.
-    if ((paramActivity == null) || (paramArrayOfString == null) || (paramArrayOfInt == null)) {
+    if ((activity == null) || (permissions == null) || (grantResults == null)) {
       return null;
     }
     // Only the overlapping length is checked, but the copy loop walks the whole names array, so
     // unmatched trailing names still count if they are non-null.
-    int i = paramArrayOfString.length > paramArrayOfInt.length ? paramArrayOfInt.length : paramArrayOfString.length;
+    int i = permissions.length > grantResults.length ? grantResults.length : permissions.length;
     int j = 0;
     int k = 0;
     while (k < i)
     {
-      if (paramArrayOfString[k] != null) {
+      if (permissions[k] != null) {
         // Anything but granted counts as denied.
-        if (paramArrayOfInt[k] == PackageManager.PERMISSION_GRANTED) {
-          paramArrayOfString[k] = null;
+        if (grantResults[k] == PackageManager.PERMISSION_GRANTED) {
+          permissions[k] = null;
         } else {
           j += 1;
         }
@@ -36,38 +36,38 @@ public final class PermissionUtils
     }
     if (j > 0)
     {
-      String[] arrayOfString = new String[j];
+      String[] denied = new String[j];
       i = 0;
       k = 0;
-      while (i < paramArrayOfString.length)
+      while (i < permissions.length)
       {
-        if (paramArrayOfString[i] != null)
+        if (permissions[i] != null)
         {
-          arrayOfString[k] = paramArrayOfString[i];
+          denied[k] = permissions[i];
           k += 1;
         }
         i += 1;
       }
-      return arrayOfString;
+      return denied;
     }
     return null;
   }
   
   // Clears already granted entries in place and requests the rest; true if a request was made.
-  public static boolean requestMissingPermissions(Activity paramActivity, String[] paramArrayOfString, int paramInt)
+  public static boolean requestMissingPermissions(Activity activity, String[] permissions, int requestCode)
   {
-    if ((paramActivity == null) || (paramArrayOfString == null)) {
+    if ((activity == null) || (permissions == null)) {
       return false;
     }
     int k = 0;
     int i = 0;
-    while (i < paramArrayOfString.length)
+    while (i < permissions.length)
     {
-      if (paramArrayOfString[i] != null) {
+      if (permissions[i] != null) {
         // Permissions are checked one at a time; only those not yet held are passed to the system
         // request.
-        if (ContextCompat.checkSelfPermission(paramActivity, paramArrayOfString[i]) == PackageManager.PERMISSION_GRANTED) {
-          paramArrayOfString[i] = null;
+        if (ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
+          permissions[i] = null;
         } else {
           k += 1;
         }
@@ -76,22 +76,20 @@ public final class PermissionUtils
     }
     if (k > 0)
     {
-      String[] arrayOfString = new String[k];
+      String[] missing = new String[k];
       i = 0;
       k = 0;
-      while (i < paramArrayOfString.length)
+      while (i < permissions.length)
       {
-        int j = k;
-        if (paramArrayOfString[i] != null)
+        if (permissions[i] != null)
         {
-          arrayOfString[k] = paramArrayOfString[i];
-          j = k + 1;
+          missing[k] = permissions[i];
+          k += 1;
         }
         i += 1;
-        k = j;
       }
       // The result arrives later in the activity's callback with this request code.
-      ActivityCompat.requestPermissions(paramActivity, arrayOfString, paramInt);
+      ActivityCompat.requestPermissions(activity, missing, requestCode);
       return true;
     }
     return false;
