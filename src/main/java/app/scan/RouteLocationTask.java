@@ -137,15 +137,15 @@ public final class RouteLocationTask extends TrackerTask {
                 if (aperture == null) {
                     aperture = "";
                 } else {
-                    int dividerLength = aperture.length();
-                    int dividerIndex = 0;
+                    int textLength = aperture.length();
+                    int position = 0;
                     int numerator = 0;
                     int denominator = 0;
                     boolean fraction = false;
-                    while (dividerIndex < dividerLength) {
-                        char p = aperture.charAt(dividerIndex);
+                    while (position < textLength) {
+                        char p = aperture.charAt(position);
                         if (p == '/') {
-                            dividerIndex++;
+                            position++;
                             fraction = true;
                             break;
                         }
@@ -153,11 +153,11 @@ public final class RouteLocationTask extends TrackerTask {
                         // "28/10" gives "2.8". Without a slash, or with a zero part, the raw text
                         // is kept.
                         numerator = numerator * 10 + StringHelper.digitValue(p);
-                        dividerIndex++;
+                        position++;
                     }
-                    while (dividerIndex < dividerLength) {
-                        denominator = denominator * 10 + StringHelper.digitValue(aperture.charAt(dividerIndex));
-                        dividerIndex++;
+                    while (position < textLength) {
+                        denominator = denominator * 10 + StringHelper.digitValue(aperture.charAt(position));
+                        position++;
                     }
                     if (fraction && numerator > 0 && denominator > 0) {
                         aperture = Float.toString(((float) numerator) / ((float) denominator));
@@ -168,27 +168,27 @@ public final class RouteLocationTask extends TrackerTask {
                 if (exposureTime == null) {
                     exposureTime = "";
                 } else {
-                    int dividerLength = exposureTime.length();
-                    int dividerIndex = 0;
+                    int textLength = exposureTime.length();
+                    int position = 0;
                     int numerator = 0;
                     int denominator = 0;
                     boolean fraction = false;
-                    while (dividerIndex < dividerLength) {
-                        char p = exposureTime.charAt(dividerIndex);
+                    while (position < textLength) {
+                        char p = exposureTime.charAt(position);
                         if (p == '/') {
-                            dividerIndex++;
+                            position++;
                             fraction = true;
                             break;
                         }
                         numerator = numerator * 10 + StringHelper.digitValue(p);
-                        dividerIndex++;
+                        position++;
                     }
                     // Integer division, e.g. "1/250" gives "1/250", "3/1000" gives "1/333" and
                     // "10/8" gives "1.25". A zero part or a missing slash keeps the raw text.
                     if (numerator >= 1) {
-                        while (dividerIndex < dividerLength) {
-                            denominator = denominator * 10 + StringHelper.digitValue(exposureTime.charAt(dividerIndex));
-                            dividerIndex++;
+                        while (position < textLength) {
+                            denominator = denominator * 10 + StringHelper.digitValue(exposureTime.charAt(position));
+                            position++;
                         }
                         if (denominator >= 1) {
                             int ratio = denominator / numerator;
@@ -207,25 +207,25 @@ public final class RouteLocationTask extends TrackerTask {
                 if (iso == null) {
                     iso = "";
                 } else {
-                    int tempPosition = 0;
+                    int position = 0;
                     char digitChar;
                     char[] digitChars = new char[10];
-                    int dividerLength = iso.length();
-                    int dividerIndex = 0;
+                    int textLength = iso.length();
+                    int digitCount = 0;
                     // Keeps only the leading digits, e.g. "400, 400" gives "400". Text with no
                     // leading digit gives "".
-                    while (tempPosition < dividerLength) {
-                        digitChar = iso.charAt(tempPosition);
+                    while (position < textLength) {
+                        digitChar = iso.charAt(position);
                         if ('0' <= digitChar && digitChar <= '9') {
-                            digitChars[dividerIndex] = digitChar;
-                            tempPosition++;
-                            dividerIndex++;
+                            digitChars[digitCount] = digitChar;
+                            position++;
+                            digitCount++;
                         } else {
                             break;
                         }
                     }
-                    if (dividerIndex > 0) {
-                        iso = new String(digitChars, 0, dividerIndex);
+                    if (digitCount > 0) {
+                        iso = new String(digitChars, 0, digitCount);
                     } else {
                         iso = "";
                     }
