@@ -326,9 +326,8 @@ public final class ExifReader {
                 case 7: {
                     StringBuilder builder = new StringBuilder();
                     int maxIndex = components - 1;
-                    byte[] bytes = buffer;
                     for (int i = 0, j = 0; i < components; i++, j++) {
-                        builder.append(bytes[j]);
+                        builder.append(buffer[j]);
                         if (i < maxIndex) builder.append(',');
                     }
                     text = builder.toString();
@@ -336,9 +335,8 @@ public final class ExifReader {
                 case 9: {
                     StringBuilder builder = new StringBuilder();
                     int maxIndex = components - 1;
-                    byte[] bytes = buffer;
                     for (int i = 0, j = 0; i < components; i++, j += 4) {
-                        builder.append(readInt32(bytes, j, be));
+                        builder.append(readInt32(buffer, j, be));
                         if (i < maxIndex) builder.append(',');
                     }
                     text = builder.toString();
@@ -346,9 +344,8 @@ public final class ExifReader {
                 case 3: {
                     StringBuilder builder = new StringBuilder();
                     int maxIndex = components - 1;
-                    byte[] bytes = buffer;
                     for (int i = 0, j = 0; i < components; i++, j += 2) {
-                        builder.append(readInt16(bytes, j, be));
+                        builder.append(readInt16(buffer, j, be));
                         if (i < maxIndex) builder.append(',');
                     }
                     text = builder.toString();
@@ -356,9 +353,8 @@ public final class ExifReader {
                 case 4: {
                     StringBuilder builder = new StringBuilder();
                     int maxIndex = components - 1;
-                    byte[] bytes = buffer;
                     for (int i = 0, j = 0; i < components; i++, j += 4) {
-                        builder.append(readInt32(bytes, j, be));
+                        builder.append(readInt32(buffer, j, be));
                         if (i < maxIndex) builder.append(',');
                     }
                     text = builder.toString();
@@ -366,14 +362,13 @@ public final class ExifReader {
                 case 10: {
                     StringBuilder builder = new StringBuilder();
                     int maxIndex = components - 1;
-                    byte[] bytes = buffer;
                     // Signed rationals take 8 bytes per component, numerator then denominator. For
                     // example, 1/2 becomes "1/2".
                     for (int i = 0, j = 0; i < components; i++, j+=4) {
-                        builder.append(readInt32(bytes, j, be));
+                        builder.append(readInt32(buffer, j, be));
                         builder.append('/');
                         j += 4;
-                        builder.append(readInt32(bytes, j, be));
+                        builder.append(readInt32(buffer, j, be));
                         if (i < maxIndex) builder.append(',');
                     }
                     text = builder.toString();
@@ -381,12 +376,11 @@ public final class ExifReader {
                 case 5: {
                     StringBuilder builder = new StringBuilder();
                     int maxIndex = components - 1;
-                    byte[] bytes = buffer;
                     for (int i = 0, j = 0; i < components; i++, j+=4) {
-                        builder.append(readInt32(bytes, j, be));
+                        builder.append(readInt32(buffer, j, be));
                         j += 4;
                         builder.append('/');
-                        builder.append(readInt32(bytes, j, be));
+                        builder.append(readInt32(buffer, j, be));
                         if (i < maxIndex) builder.append(',');
                     }
                     text = builder.toString();
