@@ -256,7 +256,7 @@ public final class IntentUtils {
     }
 
     /**
-     * This throws a NullPointerException when getPackageInfo2 returns null, because versionName is
+     * This throws a NullPointerException when getPackageInfo returns null, because versionName is
      * read without a check.
      */
     public static String getAppTitle(Context context) {
@@ -264,7 +264,7 @@ public final class IntentUtils {
             return null;
         }
         String applicationId = context.getPackageName();
-        PackageInfo packageInfo = IntentUtils.getPackageInfo2(context,
+        PackageInfo packageInfo = IntentUtils.getPackageInfo(context,
                 applicationId);
         return context.getString(R.string.h) + " v" +
                 packageInfo.versionName +
@@ -274,7 +274,7 @@ public final class IntentUtils {
     /**
      * Returns null when the package is not found or any lookup step throws.
      */
-    public static PackageInfo getPackageInfo2(Context context, String applicationId) {
+    public static PackageInfo getPackageInfo(Context context, String applicationId) {
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = context.getPackageManager();

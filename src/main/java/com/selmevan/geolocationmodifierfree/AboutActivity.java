@@ -40,7 +40,7 @@ public final class AboutActivity extends BaseActivity
                 ' ','A','l','e','x',' ','M','o','r','a','n'};
 
         // Version Name.
-        PackageInfo info = IntentUtils.getPackageInfo2(this, getPackageName());
+        PackageInfo info = IntentUtils.getPackageInfo(this, getPackageName());
 
         String appName = getString(R.string.h);
         // The version falls back to empty when package info is missing, which gives a label ending
