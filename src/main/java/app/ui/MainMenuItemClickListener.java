@@ -17,7 +17,7 @@ public class MainMenuItemClickListener implements Toolbar.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        // Clicks are ignored while the scan service runs. Unknown ids fall through, and true is always
+        // Clicks are ignored while the scan runs. Unknown ids fall through, and true is always
         // returned, so the click counts as handled.
         if (item != null && !BackgroundService.running) {
             switch (item.getItemId()) {

@@ -88,7 +88,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * BackgroundService.running acts as a running flag, so a second call while it is set does
+     * BackgroundService.running is set while a scan runs, so a second call while it is set does
      * nothing, including a which of 2 message.
      */
     public final void startBackgroundService(int which) {
@@ -308,8 +308,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // Header rows and unknown positions span the whole row, other items take one cell.
         layoutManager.setSpanSizeLookup(new FullWidthSpanSizeLookup(spanCount));
         recyclerView = findViewById(R.id.nn);
-        // The adapter is a shared singleton, so setListeners rebinds its listeners to this activity each
-        // time onCreate runs.
+        // The adapter is a shared singleton, so setListeners rebinds its listeners to this activity
+        // each time onCreate runs.
         FileListAdapter.INSTANCE.setListeners(
                 this,
                 new ItemOpenClickListener(),
