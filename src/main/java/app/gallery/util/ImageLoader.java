@@ -197,16 +197,11 @@ public final class ImageLoader implements Handler.Callback {
                 Object obj = msg.obj;
                 // Sent once per decoded request so the view updates without waiting for the whole
                 // pass to finish.
-                if (!paused && obj instanceof Map.Entry) {
-                    //noinspection unchecked
-                    Map.Entry<ImageView, LoadRequest> entry = (Map.Entry<ImageView, LoadRequest>) obj;
-                    ImageView view = entry.getKey();
-                    if (view == null) {
-                        return true;
-                    }
+                if (!paused && obj instanceof ImageView) {
+                    ImageView view = (ImageView) obj;
                     LoadRequest request = pendingRequests.get(view);
-                    // The map entry passed in may hold a request older than the one now queued for
-                    // this view, so the view's current request is the one displayed.
+                    // The decoded request may be older than the one now queued for this view, so
+                    // the view's current request is the one displayed.
                     if (request != null
                             && display(view, request.url, request.mode, request.size, request.zoomedCrop, request.listener)) {
                         pendingRequests.remove(view);
@@ -462,7 +457,7 @@ public final class ImageLoader implements Handler.Callback {
                 // placeholder instead of retrying forever.
                 entry.state = CacheEntry.STATE_READY;
                 Message message = handler.obtainMessage(80050203);
-                message.obj = requestEntry;
+                message.obj = requestEntry.getKey();
                 handler.sendMessageDelayed(message, 0);
             }
             // A final sweep on the UI thread retries any views that were not displayed during this
